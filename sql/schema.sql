@@ -12,7 +12,8 @@ create table if not exists t_bas_imageconfig (
     fclientid varchar(100),
     fclientsecret varchar(100),
     fisrandom varchar(1),
-    fexternalerpid bigint
+    fexternalerpid bigint,
+    fisrelatedview varchar(1)
 );
 
 create table if not exists t_bas_imageconfig_l (
@@ -59,4 +60,48 @@ create table if not exists t_bas_invoicekey (
     fid bigint,
     finvoicekey varchar(50),
     finvoicevalue varchar(255)
+);
+
+create table if not exists t_bos_user (
+    fid bigint primary key,
+    fname varchar(100),
+    fphone varchar(50),
+    fusername varchar(100)
+);
+
+create table if not exists t_bos_formmeta (
+    fid bigint primary key,
+    fnumber varchar(100),
+    fname varchar(100)
+);
+
+create table if not exists t_task_billimagemap (
+    fid bigint primary key,
+    fbillid varchar(50),
+    fbillnumber varchar(100),
+    fbilltype varchar(100),
+    fimagestate varchar(10),
+    fcreator varchar(50),
+    fmodifier varchar(50),
+    fbillfieldmap varchar(4000),
+    fcreatororgid varchar(50),
+    fheterogeneid varchar(100),
+    fimagenumber varchar(100),
+    fcreatetime timestamp,
+    fmodifytime timestamp,
+    fneedimagescan varchar(10),
+    fsourcesys varchar(50),
+    forgname varchar(100),
+    fcreatoraccount varchar(100),
+    fcreatorname varchar(100),
+    fupdateaccount varchar(100),
+    fimageurl varchar(1000),
+    fsscunitid bigint,
+    fscanclientip varchar(50),
+    fssc bigint,
+    fscantime timestamp,
+    fscanuserid varchar(50),
+    fpagecount int,
+    fnextscanuserid bigint,
+    fwfprocessingid varchar(50)
 );

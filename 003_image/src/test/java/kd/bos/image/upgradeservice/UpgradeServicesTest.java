@@ -45,7 +45,8 @@ class UpgradeServicesTest {
     }
 
     private static void presetConfig(long id, String number, String simpleName, String enable, String ip, String port, long erpId) {
-        sql("insert into t_bas_imageconfig values (?,?,?,?,?,' ',' ','1',?)", id, number, enable, ip, port, erpId);
+        sql("insert into t_bas_imageconfig (fid, fnumber, fenable, fimagesystermip, fimageport, fclientid,"
+                + " fclientsecret, fisrandom, fexternalerpid) values (?,?,?,?,?,' ',' ','1',?)", id, number, enable, ip, port, erpId);
         sql("insert into t_bas_imageconfig_l values (?,'zh_CN','KD',?)", id, simpleName);
     }
 
