@@ -13,7 +13,10 @@ create table if not exists t_bas_imageconfig (
     fclientsecret varchar(100),
     fisrandom varchar(1),
     fexternalerpid bigint,
-    fisrelatedview varchar(1)
+    fisrelatedview varchar(1),
+    furl varchar(500),
+    fsupportmobile boolean,
+    fmodifytime timestamp
 );
 
 create table if not exists t_bas_imageconfig_l (
@@ -67,6 +70,17 @@ create table if not exists t_bos_user (
     fname varchar(100),
     fphone varchar(50),
     fusername varchar(100)
+);
+
+create table if not exists t_bas_imageerrorinfo (
+    fid bigint primary key,
+    fimagenumber varchar(100),
+    fcreator bigint references t_bos_user(fid),
+    fcreatetime timestamp,
+    foperation varchar(20),
+    fretrycount int,
+    fretryresult varchar(1000),
+    fimageid varchar(100)
 );
 
 create table if not exists t_bos_formmeta (

@@ -17,6 +17,7 @@ import kd.bos.service.upgrade.UpgradeResult;
  * url                           print the database's JDBC URL
  * init                          create the tables of sql/schema.sql (setting bos.schema)
  * upgrade CLASS before|after    run an upgrade service's hook and print its result
+ * dkws PORT                     run the DKWS stand-in server on 127.0.0.1 until stopped
  * </pre>
  */
 public class Host {
@@ -34,8 +35,12 @@ public class Host {
             case "upgrade":
                 System.out.println(upgrade(args[1], args[2]));
                 break;
+            case "dkws":
+                DkwsServer dkws = new DkwsServer("127.0.0.1", Integer.parseInt(args[1])).start();
+                System.out.println("DKWS stand-in on http://127.0.0.1:" + dkws.getPort() + DkwsServer.SERVICE_PATH);
+                break;
             default:
-                System.err.println("commands: init | upgrade CLASS before|after");
+                System.err.println("commands: init | url | upgrade CLASS before|after | dkws PORT");
                 System.exit(2);
         }
     }

@@ -1,0 +1,8 @@
+package kd.bos.bill;
+
+/**
+ * Stand-in for the platform's form status.
+ */
+public enum OperationStatus {
+    ADDNEW, EDIT, VIEW
+}
