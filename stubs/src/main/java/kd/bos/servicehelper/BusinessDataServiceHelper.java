@@ -19,6 +19,10 @@ public class BusinessDataServiceHelper {
         return objects.isEmpty() ? null : objects.get(0);
     }
 
+    public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters) {
+        return ORM.load(entityName, selectProperties, filters).toArray(new DynamicObject[0]);
+    }
+
     public static DynamicObject loadSingleFromCache(String entityName, String selectProperties, QFilter[] filters) {
         return loadSingle(entityName, selectProperties, filters);
     }
