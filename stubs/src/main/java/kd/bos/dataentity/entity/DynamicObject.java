@@ -1,7 +1,7 @@
 package kd.bos.dataentity.entity;
 
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kd.bos.entity.MainEntityType;
@@ -13,7 +13,7 @@ import kd.bos.exception.KDException;
  */
 public class DynamicObject {
     private final MainEntityType type;
-    private final Map<String, Object> values = new HashMap<>();
+    private final Map<String, Object> values = new LinkedHashMap<>();
 
     public DynamicObject(MainEntityType type) {
         this.type = type;
