@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.rmi.RemoteException;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.exception.KDBizException;
@@ -23,55 +21,44 @@ import kd.bos.imageplatform.pojo.NoticeImageSysDestroyInfo;
 import kd.bos.imageplatform.pojo.NoticeImageSysViewInfo;
 import kd.bos.imageplatform.util.SSCImageUtils;
 
-class DkwsAdapterTest {
-    private TestPlatform platform;
-    private final NoticeImageSysHelper dkws = NoticeImageSysHelper.getInstance("DKWS");
-
-    @BeforeEach
-    void start() throws Exception {
-        platform = new TestPlatform();
-    }
-
-    @AfterEach
-    void stop() {
-        platform.dkws.stop();
-    }
+class DkwsAdapterTest extends TestPlatform {
+    private final NoticeImageSysHelper adapter = NoticeImageSysHelper.getInstance("DKWS");
 
     private String view(String barcode) throws Exception {
         NoticeImageSysViewInfo info = new NoticeImageSysViewInfo();
         info.setBarCode(barcode);
         info.setViewPersonId("100");
-        return dkws.viewPhoto(info);
+        return adapter.viewPhoto(info);
     }
 
     private String rescan(String barcode) throws Exception {
         NoticeImageSys2RescanInfo info = new NoticeImageSys2RescanInfo();
         info.setBarCode(barcode);
         info.setRescanMessage("模糊");
-        return dkws.rescan(info);
+        return adapter.rescan(info);
     }
 
     private String cancelRescan(String barcode) throws Exception {
         NoticeImageSysCancelRescanInfo info = new NoticeImageSysCancelRescanInfo();
         info.setBarCode(barcode);
-        return dkws.cancelRescan(info);
+        return adapter.cancelRescan(info);
     }
 
     private String destroy(String barcode) throws Exception {
         NoticeImageSysDestroyInfo info = new NoticeImageSysDestroyInfo();
         info.setImageNo(barcode);
-        return dkws.destroyImage(info);
+        return adapter.destroyImage(info);
     }
 
     @Test
     void scannedImageIsViewedSentBackAndDestroyed() throws Exception {
         NoticeImageSys2getScanHomeInfo home = new NoticeImageSys2getScanHomeInfo();
         home.setPersonId("100");
-        String scanPage = dkws.getScanHomeUrl(home);
-        assertEquals("http://127.0.0.1:" + platform.dkws.getPort() + "/scan?user=100", scanPage);
+        String scanPage = adapter.getScanHomeUrl(home);
+        assertEquals("http://127.0.0.1:" + dkws.getPort() + "/scan?user=100", scanPage);
 
         assertEquals("", view("KDCC-B1"));
-        platform.scan("KDCC-B1");
+        scan("KDCC-B1");
         assertTrue(view("KDCC-B1").contains("/view?barcode=KDCC-B1"), view("KDCC-B1"));
 
         assertEquals("1", rescan("KDCC-B1"));
@@ -83,31 +70,31 @@ class DkwsAdapterTest {
 
         assertEquals("1", destroy("KDCC-B1"));
         assertEquals("-1", destroy("KDCC-B1"));
-        assertEquals("1", dkws.startWorkFlow(null));
-        assertNull(dkws.viewPhotos());
-        assertNull(dkws.submit2ImageSys());
+        assertEquals("1", adapter.startWorkFlow(null));
+        assertNull(adapter.viewPhotos());
+        assertNull(adapter.submit2ImageSys());
         assertNull(NoticeImageSysHelper.getInstance("NONE"));
     }
 
     @Test
     void aConfiguredUrlWinsOverIpAndPortAndADownServerFails() throws Exception {
-        TestPlatform.sql("update t_bas_imageconfig set fimageport = '1', furl = ?", "http://127.0.0.1:" + platform.dkws.getPort());
-        TestPlatform.dropCache();
-        platform.scan("X");
+        sql("update t_bas_imageconfig set fimageport = '1', furl = ?", "http://127.0.0.1:" + dkws.getPort());
+        dropCache();
+        scan("X");
         assertEquals("1", destroy("X"));
 
-        platform.dkws.stop();
+        dkws.stop();
         assertThrows(RemoteException.class, () -> destroy("X"));
     }
 
     @Test
     void theEnabledSystemIsCachedUntilDropped() {
         ImageSysInfo enabled = SSCImageUtils.getEnableImageSysInfo();
-        assertEquals("DKWS/false/127.0.0.1/" + platform.dkws.getPort(), enabled.getNumber() + "/" + enabled.getSupportMobile() + "/"
+        assertEquals("DKWS/false/127.0.0.1/" + dkws.getPort(), enabled.getNumber() + "/" + enabled.getSupportMobile() + "/"
                 + enabled.getIp() + "/" + enabled.getPort());
-        TestPlatform.sql("update t_bas_imageconfig set fenable = 'B'");
+        sql("update t_bas_imageconfig set fenable = 'B'");
         assertSame(enabled, SSCImageUtils.getEnableImageSysInfo());
-        TestPlatform.dropCache();
+        dropCache();
         assertNull(SSCImageUtils.getEnableImageSysInfo());
     }
 

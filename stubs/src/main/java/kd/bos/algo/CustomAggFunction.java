@@ -13,14 +13,6 @@ public abstract class CustomAggFunction<T> {
         this.resultType = resultType;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public DataType getResultType() {
-        return resultType;
-    }
-
     public abstract T newAggValue();
 
     public abstract T addValue(T aggValue, Object value);

@@ -1,7 +1,5 @@
 package kd.bos.algo;
 
-import java.util.Date;
-
 /**
  * Stand-in for the platform's data set row. Columns are looked up ignoring case; getLong and
  * getInteger give 0 for SQL NULL, getString gives null for NULL and the text of a number.
@@ -32,16 +30,8 @@ public class Row {
         return toNumber(get(field)).longValue();
     }
 
-    public Integer getInteger(String field) {
-        return toNumber(get(field)).intValue();
-    }
-
     public Integer getInteger(int index) {
         return toNumber(get(index)).intValue();
-    }
-
-    public Date getDate(String field) {
-        return (Date) get(field);
     }
 
     private static Number toNumber(Object value) {

@@ -43,10 +43,6 @@ public class FormShowParameter {
         return (T) customParams.get(key);
     }
 
-    public Map<String, Object> getCustomParams() {
-        return customParams;
-    }
-
     @Override
     public String toString() {
         return formId + " (" + openStyle.getShowType() + ") " + customParams;

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import host.Host;
@@ -16,18 +14,7 @@ import kd.bos.imageplatform.TestPlatform;
 import kd.bos.imageplatform.util.SSCImageUtils;
 import kd.bos.servicehelper.QueryServiceHelper;
 
-class FormsTest {
-    private TestPlatform platform;
-
-    @BeforeEach
-    void start() throws Exception {
-        platform = new TestPlatform();
-    }
-
-    @AfterEach
-    void stop() {
-        platform.dkws.stop();
-    }
+class FormsTest extends TestPlatform {
 
     private static String form(String... args) throws Exception {
         String[] command = new String[args.length + 1];
@@ -43,15 +30,15 @@ class FormsTest {
 
     @Test
     void aSingleConfigurationIsEnabledOutright() throws Exception {
-        TestPlatform.sql("update t_bas_imageconfig set fenable = 'B'");
+        sql("update t_bas_imageconfig set fenable = 'B'");
         assertTrue(form("bas_imageconfig", "--op", "donothing").contains("tip: 请选择一项"));
         assertEquals("DKWS", enabled());
     }
 
     @Test
     void enablingAnImageSystemFollowsItsChecks() throws Exception {
-        TestPlatform.sql("insert into t_bas_imageconfig (fid, fnumber, fenable, fimagesystermip, fimageport) values"
-                + " (2, 'FPY', 'B', '127.0.0.1', ?), (3, 'GXHC', 'B', '', '')", String.valueOf(platform.dkws.getPort()));
+        sql("insert into t_bas_imageconfig (fid, fnumber, fenable, fimagesystermip, fimageport) values"
+                + " (2, 'FPY', 'B', '127.0.0.1', ?), (3, 'GXHC', 'B', '', '')", String.valueOf(dkws.getPort()));
         assertEquals("DKWS", SSCImageUtils.getEnableImageSysInfo().getNumber());
         assertTrue(form("bas_imageconfig", "--op", "donothing", "--select", "2,3").contains("tip: 不支持批量操作，请重新选择数据"));
         assertTrue(form("bas_imageconfig", "--op", "donothing", "--select", "3").contains("error: 没有购买影像服务的许可，请联系管理员处理。"));
@@ -61,21 +48,21 @@ class FormsTest {
         assertEquals("FPY", SSCImageUtils.getEnableImageSysInfo().getNumber());
         assertTrue(form("bas_imageconfig", "--op", "donothing", "--select", "2").contains("tip: 该影像系统已启用"));
 
-        TestPlatform.sql("update t_bas_imageconfig set fenable = case when fid = 1 then 'A' else 'B' end");
+        sql("update t_bas_imageconfig set fenable = case when fid = 1 then 'A' else 'B' end");
         form("bas_imageconfig", "--op", "disable");
         assertEquals("DKWS", SSCImageUtils.getEnableImageSysInfo().getNumber());
-        platform.dkws.stop();
+        dkws.stop();
         assertTrue(form("bas_imageconfig", "--op", "donothing", "--select", "2").contains("tip: 影像服务器无法访问，启用失败"));
         assertEquals("DKWS", enabled());
     }
 
     @Test
     void failedDeletesAreRetriedThroughTheProgressForm() throws Exception {
-        TestPlatform.sql("insert into t_bos_user values (100, '张三', '', 'zs')");
-        TestPlatform.sql("insert into t_bas_imageerrorinfo (fid, fimagenumber, fcreator, foperation, fretrycount) values"
+        sql("insert into t_bos_user values (100, '张三', '', 'zs')");
+        sql("insert into t_bas_imageerrorinfo (fid, fimagenumber, fcreator, foperation, fretrycount) values"
                 + " (11, 'KDCC-B1', 100, 'delete', 0), (12, 'GONE', 100, 'delete', 2), (13, 'KDCC-B3', 100, 'upload', 0)");
-        TestPlatform.sql("insert into t_task_billimagemap (fid, fimagenumber) values (1, 'KDCC-B1')");
-        platform.scan("KDCC-B1");
+        sql("insert into t_task_billimagemap (fid, fimagenumber) values (1, 'KDCC-B1')");
+        scan("KDCC-B1");
         assertTrue(form("bas_imageerrorinfo", "--op", "delretry").contains("tip: 请选择一项"));
         assertTrue(form("bas_imageerrorinfo", "--op", "delretry", "--select", "11,13", "--answer", "yes").contains("tip: 所选数据操作必须都是删除"));
         assertFalse(form("bas_imageerrorinfo", "--op", "delretry", "--select", "11,12", "--answer", "no").contains("show form"));
@@ -108,21 +95,21 @@ class FormsTest {
 
     @Test
     void viewImageOpensTheViewerWhereTheBillHasAnImage() throws Exception {
-        TestPlatform.sql("insert into t_task_billimagemap (fid, fbillid, fbilltype, fimagenumber, fimagestate) values"
+        sql("insert into t_task_billimagemap (fid, fbillid, fbilltype, fimagenumber, fimagestate) values"
                 + " (1, '7', 'ap_bill', 'KDCC-B7', '2'), (2, '8', 'ap_bill', 'KDCC-B8', '0')");
-        platform.scan("KDCC-B7");
+        scan("KDCC-B7");
         assertTrue(form("ap_bill", "--bill", "--pk", "7", "--op", "viewimage").contains("open url: http://127.0.0.1:"));
         assertTrue(form("ap_bill", "--list", "--focus", "7", "--op", "viewimage").contains("/view?barcode=KDCC-B7"));
         assertTrue(form("ap_bill", "--bill", "--pk", "8", "--op", "viewimage").contains("tip: 此单据无影像，请先上传影像。"));
         assertTrue(form("ap_bill", "--mobile", "--pk", "7", "--op", "viewimage").contains("tip: 当前影像系统不支持移动端查看影像"));
 
-        TestPlatform.sql("update t_bas_imageconfig set fsupportmobile = true");
-        TestPlatform.dropCache();
+        sql("update t_bas_imageconfig set fsupportmobile = true");
+        dropCache();
         String mobile = form("ap_bill", "--mobile", "--pk", "7", "--op", "viewimage");
         assertTrue(mobile.contains("show form: bos_viewinvoicemobile (Floating) {url=http://127.0.0.1:"), mobile);
         assertTrue(mobile.contains("form bos_viewinvoicemobile"), mobile);
 
-        TestPlatform.sql("update t_bas_imageconfig set fenable = 'B'");
+        sql("update t_bas_imageconfig set fenable = 'B'");
         form("bas_imageconfig", "--op", "disable");
         assertTrue(form("ap_bill", "--bill", "--pk", "7", "--op", "viewimage").contains("tip: 无启用的影像系统配置，请联系系统管理员。"));
     }

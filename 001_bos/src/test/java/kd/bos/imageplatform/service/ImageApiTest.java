@@ -3,8 +3,6 @@ package kd.bos.imageplatform.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.alibaba.fastjson.JSON;
@@ -15,19 +13,8 @@ import kd.bos.image.util.ImageBillMapUtil;
 import kd.bos.imageplatform.TestPlatform;
 import kd.bos.servicehelper.QueryServiceHelper;
 
-class ImageApiTest {
+class ImageApiTest extends TestPlatform {
     private static final String BILL = "\"sourceSys\":\"EAS\",\"billNo\":\"B-1\"";
-    private TestPlatform platform;
-
-    @BeforeEach
-    void start() throws Exception {
-        platform = new TestPlatform();
-    }
-
-    @AfterEach
-    void stop() {
-        platform.dkws.stop();
-    }
 
     private static String api(String method, String json) throws Exception {
         return JSON.toJSONString(Host.api(method, "{" + BILL + json + "}"));
@@ -60,8 +47,8 @@ class ImageApiTest {
         assertEquals("{\"data\":\"{}\",\"success\":true}", api("queryImageNoAndState", ""));
         assertTrue(api("viewImage", ",\"userAccount\":\"wang\"").contains("查询不到该单据的影像信息。"));
         create();
-        platform.scan("EAS-B-1");
-        TestPlatform.sql("update t_task_billimagemap set fimagestate = '2'");
+        scan("EAS-B-1");
+        sql("update t_task_billimagemap set fimagestate = '2'");
         assertTrue(api("queryImageNoAndState", "").contains("{\\\"imageNo\\\":\\\"EAS-B-1\\\",\\\"state\\\":\\\"2\\\"}"));
         assertTrue(api("viewImage", ",\"userAccount\":\"wang\"").contains("/view?barcode=EAS-B-1"));
 
@@ -79,7 +66,7 @@ class ImageApiTest {
     @Test
     void withoutAnImageSystemViewingFailsAndDeletingRecordsTheErrorOnce() throws Exception {
         create();
-        platform.dkws.stop();
+        dkws.stop();
         assertTrue(api("deleteImageNo", ",\"userAccount\":\"li\"").contains("数据已被删除。"));
         assertTrue(api("deleteImageNo", ",\"userAccount\":\"li\"").contains("数据已被删除。"));
         DynamicObject error = QueryServiceHelper.queryOne("bas_imageerrorinfo", "imagenumber,operation,retrycount", null);
@@ -87,8 +74,8 @@ class ImageApiTest {
         assertEquals(1, QueryServiceHelper.query("bas_imageerrorinfo", "id", null).size());
         assertEquals("EAS-B-1", ImageBillMapUtil.getBillImageMapDyn("EAS", "B-1").getString("imagenumber"));
 
-        TestPlatform.sql("update t_bas_imageconfig set fenable = 'B'");
-        TestPlatform.dropCache();
+        sql("update t_bas_imageconfig set fenable = 'B'");
+        dropCache();
         assertTrue(api("viewImage", ",\"userAccount\":\"wang\"").contains("无启用的影像系统配置"));
     }
 

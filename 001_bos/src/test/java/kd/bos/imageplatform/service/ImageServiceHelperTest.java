@@ -8,8 +8,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -23,18 +21,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.image.ImageServiceNewHelper;
 
-class ImageServiceHelperTest {
-    private TestPlatform platform;
-
-    @BeforeEach
-    void start() throws Exception {
-        platform = new TestPlatform();
-    }
-
-    @AfterEach
-    void stop() {
-        platform.dkws.stop();
-    }
+class ImageServiceHelperTest extends TestPlatform {
 
     private static ImageInfo bill(String billId, String billNo) {
         ImageInfo info = new ImageInfo();
@@ -113,10 +100,10 @@ class ImageServiceHelperTest {
     void scanViewAndDeleteRetryGoThroughTheImageSystem() throws Exception {
         assertTrue(ImageServiceNewHelper.getScanHomeUrl("100", null, false, false, false, "zh_CN").endsWith("/scan?user=100"));
         ImageServiceNewHelper.createImageInfo(bill("1", "B1"));
-        platform.scan("KDCC-B1");
+        scan("KDCC-B1");
         assertTrue(ImageServiceNewHelper.viewPhoto("KDCC-B1", "100", "张三").contains("barcode=KDCC-B1"));
 
-        platform.dkws.stop();
+        dkws.stop();
         ImageServiceNewHelper.deleteImage("KDCC-B1", null, null);
         ImageServiceNewHelper.deleteImageRetry(1);
         DynamicObject error = QueryServiceHelper.queryOne("bas_imageerrorinfo", "retrycount,retryresult", null);

@@ -17,8 +17,4 @@ public class AfterDoOperationEventArgs {
     public String getOperateKey() {
         return operateKey;
     }
-
-    public OperationResult getOperationResult() {
-        return operationResult;
-    }
 }

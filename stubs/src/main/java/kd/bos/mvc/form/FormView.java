@@ -26,7 +26,6 @@ public class FormView implements IFormView {
     private final Map<String, List<IFormPlugin>> clickListeners = new LinkedHashMap<>();
     private final List<String> shown = new ArrayList<>();
     private final List<FormShowParameter> shownForms = new ArrayList<>();
-    private final Map<String, Boolean> enabled = new LinkedHashMap<>();
     private ConfirmCallBackListener confirm;
 
     public FormView(String entityId, FormShowParameter formShowParameter) {
@@ -120,13 +119,8 @@ public class FormView implements IFormView {
     @Override
     public void setEnable(Boolean enable, String... keys) {
         for (String key : keys) {
-            enabled.put(key, enable);
             shown.add("enabled " + key + ": " + enable);
         }
-    }
-
-    public Boolean isEnabled(String key) {
-        return enabled.getOrDefault(key, Boolean.TRUE);
     }
 
     @Override
