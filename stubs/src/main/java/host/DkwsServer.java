@@ -38,8 +38,10 @@ public class DkwsServer {
             }
             reply(exchange, 200, "text/plain", barcode == null ? "scan page" : "scanned " + barcode);
         });
-        server.createContext("/view", exchange -> reply(exchange, 200, "text/plain",
-                "image " + query(exchange, "barcode") + ": " + images.getOrDefault(query(exchange, "barcode"), "unknown")));
+        server.createContext("/view", exchange -> {
+            String barcode = query(exchange, "barcode");
+            reply(exchange, 200, "text/plain", "image " + barcode + ": " + images.getOrDefault(barcode, "unknown"));
+        });
     }
 
     public DkwsServer start() {

@@ -192,18 +192,19 @@ public class Host {
         FormShowParameter parameter = new FormShowParameter();
         parameter.setFormId(args[1]);
         parameter.setStatus(OperationStatus.valueOf(options.getOrDefault("status", "view").toUpperCase()));
-        List<String> output = new ArrayList<>();
-        open(parameter, options, output);
-        return output;
-    }
-
-    private static void open(FormShowParameter parameter, Map<String, String> options, List<String> output) throws Exception {
         Properties registry = new Properties();
         try (InputStream in = Host.class.getClassLoader().getResourceAsStream("forms.properties")) {
             if (in != null) {
                 registry.load(new InputStreamReader(in, StandardCharsets.UTF_8));
             }
         }
+        List<String> output = new ArrayList<>();
+        open(registry, parameter, options, output);
+        return output;
+    }
+
+    private static void open(Properties registry, FormShowParameter parameter, Map<String, String> options, List<String> output)
+            throws Exception {
         String formId = parameter.getFormId();
         String entry = registry.getProperty(formId);
         if (entry == null && !options.containsKey("kind")) {
@@ -274,7 +275,7 @@ public class Host {
             }
         }
         for (FormShowParameter shown : view.getShownForms()) {
-            open(shown, new HashMap<>(), output);
+            open(registry, shown, new HashMap<>(), output);
         }
     }
 }

@@ -53,7 +53,10 @@ public class ORM {
      * Rows of an entity as a data set with one column per field, labelled with the field's name.
      */
     public static DataSet select(String entityName, String fields, QFilter[] filters, String orderBy) {
-        MainEntityType type = EntityMetadataCache.getDataEntityType(entityName);
+        return select(EntityMetadataCache.getDataEntityType(entityName), fields, filters, orderBy);
+    }
+
+    private static DataSet select(MainEntityType type, String fields, QFilter[] filters, String orderBy) {
         StringBuilder joins = new StringBuilder();
         Map<String, String> joined = new HashMap<>();
         List<String> columns = new ArrayList<>();
@@ -80,7 +83,7 @@ public class ORM {
             }
             sql.append(" order by ").append(String.join(", ", orders));
         }
-        return DB.queryDataSet(entityName, DBRoute.base, sql.toString(), params.toArray());
+        return DB.queryDataSet(type.getName(), DBRoute.base, sql.toString(), params.toArray());
     }
 
     private static List<String> splitFields(String fields, MainEntityType type) {
@@ -139,7 +142,7 @@ public class ORM {
         List<String> names = new ArrayList<>();
         properties.forEach(property -> names.add(property.getName()));
         DynamicObjectCollection objects = new DynamicObjectCollection();
-        try (DataSet rows = select(entityName, String.join(",", names), filters, null)) {
+        try (DataSet rows = select(full, String.join(",", names), filters, null)) {
             for (Row row : rows) {
                 DynamicObject object = new DynamicObject(type);
                 for (IDataEntityProperty property : properties) {

@@ -70,6 +70,18 @@ public class ImageServiceImpl implements ImageService {
 		return BusinessDataServiceHelper.loadSingle(BILL_IMAGE_MAP, MAP_FIELDS, new QFilter[] { new QFilter(field, "=", value) });
 	}
 
+	private static String getSourceSys(ImageInfo imageInfo) {
+		return imageInfo.getSourceSys() == null ? DEFAULT_SOURCE_SYS : imageInfo.getSourceSys();
+	}
+
+	/**
+	 * 单据（来源系统为空时按KDCC）的对照
+	 */
+	private DynamicObject getBillMap(ImageInfo imageInfo) {
+		QFilter filter = new QFilter("sourcesys", "=", getSourceSys(imageInfo)).and("billnumber", "=", imageInfo.getBillNo());
+		return BusinessDataServiceHelper.loadSingle(BILL_IMAGE_MAP, MAP_FIELDS, new QFilter[] { filter });
+	}
+
 	private DynamicObject[] getMaps(String field, Object value) {
 		return BusinessDataServiceHelper.load(BILL_IMAGE_MAP, MAP_FIELDS, new QFilter[] { new QFilter(field, "in", value) });
 	}
@@ -303,9 +315,7 @@ public class ImageServiceImpl implements ImageService {
 	@Override
 	public boolean invokeSynBillImageMap(HashMap imageInfoMap) {
 		ImageInfo imageInfo = JSON.parseObject(JSON.toJSONString(imageInfoMap), ImageInfo.class);
-		String sourceSys = imageInfo.getSourceSys() == null ? DEFAULT_SOURCE_SYS : imageInfo.getSourceSys();
-		QFilter filter = new QFilter("sourcesys", "=", sourceSys).and("billnumber", "=", imageInfo.getBillNo());
-		DynamicObject map = BusinessDataServiceHelper.loadSingle(BILL_IMAGE_MAP, MAP_FIELDS, new QFilter[] { filter });
+		DynamicObject map = getBillMap(imageInfo);
 		if (map == null) {
 			SaveServiceHelper.save(new DynamicObject[] { ImageInfo.covertImageInfo(imageInfo, imageInfo.getImageNo()) });
 		} else {
@@ -346,9 +356,8 @@ public class ImageServiceImpl implements ImageService {
 	 * 单据已有对照时返回其影像编码，否则以 来源系统-单据编号 （或保留传入的影像编码）新建对照
 	 */
 	private ImageInfo createImageInfo(ImageInfo imageInfo, boolean keepImageNo) {
-		String sourceSys = imageInfo.getSourceSys() == null ? DEFAULT_SOURCE_SYS : imageInfo.getSourceSys();
-		QFilter filter = new QFilter("sourcesys", "=", sourceSys).and("billnumber", "=", imageInfo.getBillNo());
-		DynamicObject map = BusinessDataServiceHelper.loadSingle(BILL_IMAGE_MAP, MAP_FIELDS, new QFilter[] { filter });
+		String sourceSys = getSourceSys(imageInfo);
+		DynamicObject map = getBillMap(imageInfo);
 		if (map != null) {
 			imageInfo.setImageNo(map.getString("imagenumber"));
 			return imageInfo;
