@@ -178,9 +178,9 @@ public class Host {
 
     /**
      * Opens a form as the platform does: the view and plug-ins of the form registry, initialize and
-     * afterBindData, the operation (its operation class, then afterDoOperation), the click, the answer
-     * to a confirm; gives what the view recorded (for a list, its rows in the list's order), then the
-     * same for each form it showed.
+     * afterBindData, the operation (its operation class, or the platform's disable on a list, then
+     * afterDoOperation), the click, the answer to a confirm; gives what the view recorded (for a list,
+     * its rows in the list's order), then the same for each form it showed.
      */
     public static List<String> form(String[] args) throws Exception {
         Map<String, String> options = new HashMap<>();
@@ -249,6 +249,14 @@ public class Host {
                 DefaultDynamicFormOperate operate = (DefaultDynamicFormOperate) Class.forName(operation).getDeclaredConstructor().newInstance();
                 operate.setView(view);
                 result = operate.execute();
+            } else if ("disable".equals(operateKey) && view instanceof ListView) {
+                // The platform's standard disable operation: the selected rows' enable becomes B.
+                ORM orm = ORM.create();
+                for (ListSelectedRow row : ((ListView) view).getSelectedRows()) {
+                    DynamicObject object = orm.getById(formId, row.getPrimaryKeyValue());
+                    object.set("enable", "B");
+                    orm.update(object);
+                }
             }
             output.add("operation " + operateKey + ": " + (result.isSuccess() ? "success" : "failed " + result.getMessage()));
             for (IFormPlugin plugin : plugins) {

@@ -319,7 +319,7 @@ public class ImageServiceImpl implements ImageService {
 		if (map == null) {
 			SaveServiceHelper.save(new DynamicObject[] { ImageInfo.covertImageInfo(imageInfo, imageInfo.getImageNo()) });
 		} else {
-			map.set("imagenumber", imageInfo.getImageNo());
+			map.set("imagenumber", StringUtils.isNotBlank(imageInfo.getImageNo()) ? imageInfo.getImageNo() : map.getString("imagenumber"));
 			map.set("imagestate", StringUtils.isNotBlank(imageInfo.getImageState()) ? imageInfo.getImageState() : map.getString("imagestate"));
 			map.set("modifytime", new Date());
 			SaveServiceHelper.update(new DynamicObject[] { map });

@@ -109,8 +109,7 @@ class FormsTest extends TestPlatform {
         assertTrue(mobile.contains("show form: bos_viewinvoicemobile (Floating) {url=http://127.0.0.1:"), mobile);
         assertTrue(mobile.contains("form bos_viewinvoicemobile"), mobile);
 
-        sql("update t_bas_imageconfig set fenable = 'B'");
-        form("bas_imageconfig", "--op", "disable");
+        form("bas_imageconfig", "--op", "disable", "--select", "1");
         assertTrue(form("ap_bill", "--bill", "--pk", "7", "--op", "viewimage").contains("tip: 无启用的影像系统配置，请联系系统管理员。"));
     }
 }

@@ -84,8 +84,14 @@ class ImageServiceHelperTest extends TestPlatform {
         ImageServiceNewHelper.invokeSynBillImageMap(sync);
         Map<String, ImageInfo> byBillNo = ImageServiceNewHelper.getImageInfoInsideBatch(Arrays.asList("B2", "B6"), "billnumber");
         assertEquals("NEW-B2 NEW-B6", byBillNo.get("B2").getImageNo() + " " + byBillNo.get("B6").getImageNo());
-        ImageServiceNewHelper.SynEasImageMap("NEW-B2", "scanner");
+        ImageServiceNewHelper.SynEasImageMap("scanner", "NEW-B2");
         assertEquals("scanner", QueryServiceHelper.queryOne("task_billimagemap", "scanuserid", new QFilter[]{new QFilter("imagenumber", "=", "NEW-B2")}).getString("scanuserid"));
+
+        sync.put("billNo", "B2");
+        sync.remove("imageNo");
+        sync.put("imageState", "3");
+        ImageServiceNewHelper.invokeSynBillImageMap(sync);
+        assertEquals("3", inside("NEW-B2").getImageState());
 
         NoticeImageInfo discard = new NoticeImageInfo();
         discard.setImageNo("KDCC-B1");

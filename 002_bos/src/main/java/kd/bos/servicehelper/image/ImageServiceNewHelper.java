@@ -187,7 +187,7 @@ public class ImageServiceNewHelper {
     
     public static void SynEasImageMap(String massage,String imagenumber){
         ImageService imageService=getService();
-        imageService.SynEasImageMap(massage,imagenumber);
+        imageService.SynEasImageMap(imagenumber,massage);
     }
 
     /**
