@@ -260,7 +260,7 @@ public class Host {
             }
             output.add("operation " + operateKey + ": " + (result.isSuccess() ? "success" : "failed " + result.getMessage()));
             for (IFormPlugin plugin : plugins) {
-                plugin.afterDoOperation(new AfterDoOperationEventArgs(operateKey, result));
+                plugin.afterDoOperation(new AfterDoOperationEventArgs(operateKey));
             }
         }
         if (options.containsKey("click")) {

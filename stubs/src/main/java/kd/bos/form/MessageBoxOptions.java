@@ -4,5 +4,5 @@ package kd.bos.form;
  * Stand-in for the platform's message box buttons.
  */
 public enum MessageBoxOptions {
-    OK, OKCancel, YesNo
+    OKCancel
 }

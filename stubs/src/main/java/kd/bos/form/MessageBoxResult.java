@@ -4,7 +4,7 @@ package kd.bos.form;
  * Stand-in for the platform's message box answers: OK in an OK/Cancel box answers Yes.
  */
 public enum MessageBoxResult {
-    Yes(6), No(7), Cancel(2);
+    Yes(6), Cancel(2);
 
     private final int value;
 

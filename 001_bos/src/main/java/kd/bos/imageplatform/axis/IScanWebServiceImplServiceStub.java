@@ -41,63 +41,133 @@ public class IScanWebServiceImplServiceStub {
 	}
 
 	public static class GetScanHomeUrl extends Request {
-		public void setScanUserID(String value) { put("scanUserID", value); }
-		public void setScanLocation(String value) { put("scanLocation", value); }
-		public void setAllowShowAnnotation(boolean value) { put("allowShowAnnotation", value); }
-		public void setAllowHideMask(boolean value) { put("allowHideMask", value); }
-		public void setAllowEditAnnotationMask(boolean value) { put("allowEditAnnotationMask", value); }
-		public void setLanguage(String value) { put("language", value); }
+		public void setScanUserID(String value) {
+			put("scanUserID", value);
+		}
+
+		public void setScanLocation(String value) {
+			put("scanLocation", value);
+		}
+
+		public void setAllowShowAnnotation(boolean value) {
+			put("allowShowAnnotation", value);
+		}
+
+		public void setAllowHideMask(boolean value) {
+			put("allowHideMask", value);
+		}
+
+		public void setAllowEditAnnotationMask(boolean value) {
+			put("allowEditAnnotationMask", value);
+		}
+
+		public void setLanguage(String value) {
+			put("language", value);
+		}
 	}
 
 	public static class GetViewUrl2ReScan extends Request {
-		public void setViewUserID(String value) { put("viewUserID", value); }
-		public void setViewUserName(String value) { put("viewUserName", value); }
-		public void setImageNo(String value) { put("imageNo", value); }
-		public void setAllowEditAnnotationMask(boolean value) { put("allowEditAnnotationMask", value); }
-		public void setAllowHideMask(boolean value) { put("allowHideMask", value); }
-		public void setAllowShowAnnotation(boolean value) { put("allowShowAnnotation", value); }
-		public void setLanguage(String value) { put("language", value); }
-		public void setIsCanRescan(boolean value) { put("isCanRescan", value); }
+		public void setViewUserID(String value) {
+			put("viewUserID", value);
+		}
+
+		public void setViewUserName(String value) {
+			put("viewUserName", value);
+		}
+
+		public void setImageNo(String value) {
+			put("imageNo", value);
+		}
+
+		public void setAllowEditAnnotationMask(boolean value) {
+			put("allowEditAnnotationMask", value);
+		}
+
+		public void setAllowHideMask(boolean value) {
+			put("allowHideMask", value);
+		}
+
+		public void setAllowShowAnnotation(boolean value) {
+			put("allowShowAnnotation", value);
+		}
+
+		public void setLanguage(String value) {
+			put("language", value);
+		}
+
+		public void setIsCanRescan(boolean value) {
+			put("isCanRescan", value);
+		}
 	}
 
 	public static class RejectImage extends Request {
-		public void setBarcodeno(String value) { put("barcodeno", value); }
-		public void setReScanPerson(String value) { put("reScanPerson", value); }
-		public void setReScanMsg(String value) { put("reScanMsg", value); }
+		public void setBarcodeno(String value) {
+			put("barcodeno", value);
+		}
+
+		public void setReScanPerson(String value) {
+			put("reScanPerson", value);
+		}
+
+		public void setReScanMsg(String value) {
+			put("reScanMsg", value);
+		}
 	}
 
 	public static class CanCel_RejectImage extends Request {
-		public void setBarcodeno(String value) { put("barcodeno", value); }
-		public void setOperationUser(String value) { put("operationUser", value); }
+		public void setBarcodeno(String value) {
+			put("barcodeno", value);
+		}
+
+		public void setOperationUser(String value) {
+			put("operationUser", value);
+		}
 	}
 
 	public static class DestroyBillImage extends Request {
-		public void setBarcodeno(String value) { put("barcodeno", value); }
+		public void setBarcodeno(String value) {
+			put("barcodeno", value);
+		}
 	}
 
 	public static class GetScanHomeUrlResponse {
 		private String result;
-		public String getGetScanHomeUrlResult() { return result; }
+
+		public String getGetScanHomeUrlResult() {
+			return result;
+		}
 	}
 
 	public static class GetViewUrl2ReScanResponse {
 		private String result;
-		public String getGetViewUrl2ReScanResult() { return result; }
+
+		public String getGetViewUrl2ReScanResult() {
+			return result;
+		}
 	}
 
 	public static class RejectImageResponse {
 		private String result;
-		public String getRejectImageResult() { return result; }
+
+		public String getRejectImageResult() {
+			return result;
+		}
 	}
 
 	public static class CanCel_RejectImageResponse {
 		private String result;
-		public String getCanCel_RejectImageResult() { return result; }
+
+		public String getCanCel_RejectImageResult() {
+			return result;
+		}
 	}
 
 	public static class DestroyBillImageResponse {
 		private String result;
-		public String getDestroyBillImageResult() { return result; }
+
+		public String getDestroyBillImageResult() {
+			return result;
+		}
 	}
 
 	public GetScanHomeUrlResponse getScanHomeUrl(GetScanHomeUrl request) throws RemoteException {
@@ -173,8 +243,10 @@ public class IScanWebServiceImplServiceStub {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (InputStream stream = in) {
 			byte[] buffer = new byte[4096];
-			for (int n; (n = stream.read(buffer)) > 0;) {
+			int n = stream.read(buffer);
+			while (n > 0) {
 				bytes.write(buffer, 0, n);
+				n = stream.read(buffer);
 			}
 		}
 		try {

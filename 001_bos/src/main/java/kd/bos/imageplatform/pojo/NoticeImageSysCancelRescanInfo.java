@@ -27,10 +27,6 @@ public class NoticeImageSysCancelRescanInfo {
 		this.cancelUser = cancelUser;
 	}
 
-	public String getCancelMessage() {
-		return cancelMessage;
-	}
-
 	public void setCancelMessage(String cancelMessage) {
 		this.cancelMessage = cancelMessage;
 	}

@@ -49,39 +49,19 @@ public class NoticeImageSysViewInfo {
 		return allowShowAnnotation;
 	}
 
-	public void setAllowShowAnnotation(boolean allowShowAnnotation) {
-		this.allowShowAnnotation = allowShowAnnotation;
-	}
-
 	public boolean isAllowHideMask() {
 		return allowHideMask;
-	}
-
-	public void setAllowHideMask(boolean allowHideMask) {
-		this.allowHideMask = allowHideMask;
 	}
 
 	public boolean isAllowEditAnnotationMask() {
 		return allowEditAnnotationMask;
 	}
 
-	public void setAllowEditAnnotationMask(boolean allowEditAnnotationMask) {
-		this.allowEditAnnotationMask = allowEditAnnotationMask;
-	}
-
 	public String getLanguage() {
 		return language;
 	}
 
-	public void setLanguage(String language) {
-		this.language = language;
-	}
-
 	public boolean isAllowRescan() {
 		return allowRescan;
-	}
-
-	public void setAllowRescan(boolean allowRescan) {
-		this.allowRescan = allowRescan;
 	}
 }

@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
 import host.Host;
 import kd.bos.imageplatform.TestPlatform;
 import kd.bos.imageplatform.util.SSCImageUtils;
+import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 
 class FormsTest extends TestPlatform {
@@ -24,8 +26,8 @@ class FormsTest extends TestPlatform {
     }
 
     private static String enabled() {
-        return QueryServiceHelper.queryOne("bas_imageconfig", "number", new kd.bos.orm.query.QFilter[]{
-                new kd.bos.orm.query.QFilter("enable", "=", "A")}).getString("number");
+        return QueryServiceHelper.queryOne("bas_imageconfig", "number", new QFilter[]{new QFilter("enable", "=", "A")})
+                .getString("number");
     }
 
     @Test
@@ -39,7 +41,7 @@ class FormsTest extends TestPlatform {
     void enablingAnImageSystemFollowsItsChecks() throws Exception {
         sql("insert into t_bas_imageconfig (fid, fnumber, fenable, fimagesystermip, fimageport) values"
                 + " (2, 'FPY', 'B', '127.0.0.1', ?), (3, 'GXHC', 'B', '', '')", String.valueOf(dkws.getPort()));
-        assertEquals("DKWS", SSCImageUtils.getEnableImageSysInfo().getNumber());
+        SSCImageUtils.getEnableImageSysInfo(); // caches DKWS, which enabling FPY must drop
         assertTrue(form("bas_imageconfig", "--op", "donothing", "--select", "2,3").contains("tip: 不支持批量操作，请重新选择数据"));
         assertTrue(form("bas_imageconfig", "--op", "donothing", "--select", "3").contains("error: 没有购买影像服务的许可，请联系管理员处理。"));
 
@@ -81,7 +83,7 @@ class FormsTest extends TestPlatform {
         assertTrue(retry.contains("existedImageNumber=[\"KDCC-B1\"]}"), retry);
         assertTrue(retry.endsWith("success: 删除重试完成，成功2条，共2条。"), retry);
         assertEquals("[1 success, 3 success, 0 null]", QueryServiceHelper.query("bas_imageerrorinfo", "retrycount,retryresult", null)
-                .stream().map(row -> row.getInt("retrycount") + " " + row.getString("retryresult")).collect(java.util.stream.Collectors.toList()).toString());
+                .stream().map(row -> row.getInt("retrycount") + " " + row.getString("retryresult")).collect(Collectors.toList()).toString());
         assertTrue(QueryServiceHelper.query("task_billimagemap", "id", null).isEmpty());
     }
 

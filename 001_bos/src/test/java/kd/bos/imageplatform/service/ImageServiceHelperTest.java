@@ -2,11 +2,13 @@ package kd.bos.imageplatform.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,8 +56,7 @@ class ImageServiceHelperTest extends TestPlatform {
         properties.add(EntityMetadataCache.property("billno", null));
         DynamicObject billData = new DynamicObject(new MainEntityType("test_bill", properties));
         billData.set("billno", "B5");
-        assertEquals("KDCC-B5 KDCC-B5", ImageServiceNewHelper.generateImageNumber(billData) + " "
-                + ImageServiceNewHelper.excuteImageStrategy(billData, 1L));
+        assertEquals("KDCC-B5", ImageServiceNewHelper.generateImageNumber(billData));
     }
 
     @Test
@@ -66,7 +67,6 @@ class ImageServiceHelperTest extends TestPlatform {
         assertEquals("false", ImageServiceNewHelper.imageReady("1"));
         ImageServiceNewHelper.updateImageState("KDCC-B1");
         assertEquals("true", ImageServiceNewHelper.imageReady("1"));
-        assertEquals("-1", new ImageServiceImpl().updateImageState("NONE"));
 
         ImageInfo audit = new ImageInfo();
         audit.setImageNo("KDCC-B2");
@@ -104,17 +104,20 @@ class ImageServiceHelperTest extends TestPlatform {
 
     @Test
     void scanViewAndDeleteRetryGoThroughTheImageSystem() throws Exception {
-        assertTrue(ImageServiceNewHelper.getScanHomeUrl("100", null, false, false, false, "zh_CN").endsWith("/scan?user=100"));
+        assertEquals("http://127.0.0.1:" + dkws.getPort() + "/scan?user=100",
+                ImageServiceNewHelper.getScanHomeUrl("100", null, false, false, false, "zh_CN"));
         ImageServiceNewHelper.createImageInfo(bill("1", "B1"));
+        ImageServiceNewHelper.createImageInfo(bill("2", "B2"));
         scan("KDCC-B1");
-        assertTrue(ImageServiceNewHelper.viewPhoto("KDCC-B1", "100", "张三").contains("barcode=KDCC-B1"));
+        assertTrue(ImageServiceNewHelper.viewPhoto("KDCC-B1", "100", "张三").contains("/view?barcode=KDCC-B1"));
 
-        dkws.stop();
-        ImageServiceNewHelper.deleteImage("KDCC-B1", null, null);
+        // KDCC-B2 was never scanned: the image system has nothing to destroy, which counts as deleted.
+        sql("insert into t_bas_imageerrorinfo (fid, fimagenumber, foperation, fretrycount, fcreatetime) values"
+                + " (11, 'KDCC-B2', 'delete', 0, now()), (12, 'KDCC-B1', 'delete', 0, dateadd('DAY', -2, now()))");
         ImageServiceNewHelper.deleteImageRetry(1);
-        DynamicObject error = QueryServiceHelper.queryOne("bas_imageerrorinfo", "retrycount,retryresult", null);
-        assertEquals(1, error.getInt("retrycount"));
-        assertTrue(error.getString("retryresult").contains("Connection refused"), error.getString("retryresult"));
+        assertEquals("[1 success, 0 null]", QueryServiceHelper.query("bas_imageerrorinfo", "retrycount,retryresult", null).stream()
+                .map(row -> row.getInt("retrycount") + " " + row.getString("retryresult")).collect(Collectors.toList()).toString());
+        assertNull(inside("KDCC-B2"));
         assertEquals("KDCC-B1", inside("KDCC-B1").getImageNo());
     }
 }

@@ -3,6 +3,8 @@ package kd.bos.image.pojo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +20,7 @@ import kd.bos.db.DBRoute;
 import kd.bos.image.dto.ImageStatusSynMessage;
 import kd.bos.image.util.ImageBillMapUtil;
 import kd.bos.orm.ORM;
+import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
 class ImageInfoAndMapTest {
@@ -51,7 +54,7 @@ class ImageInfoAndMapTest {
         config.put("uploadflag", "upload");
         config.put("electricautocommit", "auto");
         List<DynamicObject> bills = ORM.create().getByFilter("test_bill", null);
-        java.util.Collections.reverse(bills);
+        Collections.reverse(bills);
         return ImageInfo.buildImageInfoListByBillDatas(bills.toArray(new DynamicObject[0]), config, "test_bill");
     }
 
@@ -84,7 +87,7 @@ class ImageInfoAndMapTest {
         info.setCreator("100");
         info.setImageState(state);
         DynamicObject row = ImageInfo.covertImageInfo(info, imageNo);
-        row.set("createtime", new java.util.Date(createdAt));
+        row.set("createtime", new Date(createdAt));
         SaveServiceHelper.save(new DynamicObject[]{row});
     }
 
@@ -103,8 +106,8 @@ class ImageInfoAndMapTest {
         assertEquals("KDCC-B-1-new/2", newest.getString("imagenumber") + "/" + newest.getString("imagestate"));
 
         ImageBillMapUtil.updateAccountDyn("EAS", "B-1", "wang");
-        assertEquals("wang", ORM.create().getByFilter("task_billimagemap", new kd.bos.orm.query.QFilter[]{
-                new kd.bos.orm.query.QFilter("sourcesys", "=", "EAS")}).get(0).getString("updateaccount"));
+        assertEquals("wang", ORM.create().getByFilter("task_billimagemap", new QFilter[]{
+                new QFilter("sourcesys", "=", "EAS")}).get(0).getString("updateaccount"));
         ImageStatusSynMessage projected = ImageStatusSynMessage.transformFromDynamic(newest);
         assertEquals("KDCC-B-1-new/2/null/null", projected.getImageNumber() + "/" + projected.getImageState() + "/"
                 + projected.getBillId() + "/" + projected.getCreator());

@@ -78,8 +78,7 @@ class UpgradeServicesTest {
 
         sql("update t_bas_imageconfig set fimageport = '8080' where fnumber = 'FPY'");
         presetConfig(5L, "MINE", "自建", "B", " ", " ", 0L);
-        String added = run(ImageConfigDisableUpgradeServiceImpl.class, "after").getLog();
-        assertTrue(added.contains("MINE") || added.contains("超出预置个数"), added);
+        assertEquals("存在新增的影像系统MINE，不进行数据升级", run(ImageConfigDisableUpgradeServiceImpl.class, "after").getLog());
 
         sql("delete from t_bas_imageconfig where fid in (5, 1)");
         assertEquals("影像系统个数与预置数据不匹配，不进行数据升级", run(ImageConfigDisableUpgradeServiceImpl.class, "after").getLog());

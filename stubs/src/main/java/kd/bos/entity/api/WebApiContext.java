@@ -29,8 +29,4 @@ public class WebApiContext {
     public Map<String, Object> getQueryString() {
         return queryString;
     }
-
-    public void setQueryString(Map<String, Object> queryString) {
-        this.queryString = queryString;
-    }
 }

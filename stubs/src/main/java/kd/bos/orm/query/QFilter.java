@@ -22,11 +22,6 @@ public class QFilter {
         return this;
     }
 
-    public QFilter and(QFilter filter) {
-        conditions.addAll(filter.conditions);
-        return this;
-    }
-
     /**
      * Appends this filter's SQL to where, with the column of each property from toColumn.
      */
@@ -40,7 +35,6 @@ public class QFilter {
                     params.add(value);
                     break;
                 case "!=":
-                case "<>":
                     where.append(" <> ?");
                     params.add(value);
                     break;

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Stand-in for the platform's OpenAPI annotation, read by the host when it routes a call.
+ * Stand-in for the platform's OpenAPI annotation: the error codes a method documents.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD})
