@@ -68,7 +68,7 @@ public class ImageConfigDisableUpgradeServiceImpl implements IUpgradeService {
                 }
                 if (!StringUtils.equals(imageConfigStr, presetImageConfig)) {
                     result.setSuccess(false);
-                    result.setLog("影像系统数据已改动，不进行数据升级" + imageConfigStr);
+                    result.setLog("影像系统数据已改动，不进行数据升级" + imageNumber);
                     break;
                 }
             }

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
+import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.logging.Log;
@@ -72,6 +73,9 @@ public class ImageExpireRuleUpgradeServiceImpl implements IUpgradeService {
             while (ds1.hasNext()) {
                 Row row = ds1.next();
                 String messageChannel = row.getString("fmessagechannel");
+                if (StringUtils.isBlank(messageChannel)) {
+                    continue;
+                }
                 // Strips the first and last character, e.g. ",1,3," becomes "1,3"; a value shorter
                 // than two characters throws.
                 messageChannel = messageChannel.substring(1, messageChannel.length() - 1);

@@ -75,7 +75,7 @@ public class ImageStrategyUpgradeServiceImpl implements IUpgradeService {
         if(params.size() > 0){
             DB.executeBatch(DBRoute.base,UPDATE_SQL,params);
         }
-        // The result is returned without setting success explicitly.
+        upgradeResult.setSuccess(true);
         return upgradeResult;
     }
 }

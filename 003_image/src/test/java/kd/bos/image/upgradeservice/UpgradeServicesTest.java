@@ -71,12 +71,12 @@ class UpgradeServicesTest {
     @Test
     void changedImageSystemsAreLeftAlone() throws Exception {
         fourPresets();
-        sql("update t_bas_imageconfig set fimageport = '9090' where fnumber = 'FPY'");
+        sql("update t_bas_imageconfig set fimageport = '9090', fclientsecret = 'secret' where fnumber = 'FPY'");
         UpgradeResult edited = run(ImageConfigDisableUpgradeServiceImpl.class, "after");
         assertTrue(edited.isSuccess());
-        assertTrue(edited.getLog().startsWith("影像系统数据已改动"), edited.getLog());
+        assertEquals("影像系统数据已改动，不进行数据升级FPY", edited.getLog());
 
-        sql("update t_bas_imageconfig set fimageport = '8080' where fnumber = 'FPY'");
+        sql("update t_bas_imageconfig set fimageport = '8080', fclientsecret = ' ' where fnumber = 'FPY'");
         presetConfig(5L, "MINE", "自建", "B", " ", " ", 0L);
         assertEquals("存在新增的影像系统MINE，不进行数据升级", run(ImageConfigDisableUpgradeServiceImpl.class, "after").getLog());
 
@@ -87,7 +87,7 @@ class UpgradeServicesTest {
 
     @Test
     void reminderChannelsAreSpreadIntoRowsOnce() throws Exception {
-        sql("insert into t_bas_imageremind values (10, ',1,3,'), (11, ',2,'), (12, ',5,')");
+        sql("insert into t_bas_imageremind values (10, ',1,3,'), (11, ',2,'), (12, ',5,'), (14, null), (15, ' ')");
         run(ImageExpireRuleUpgradeServiceImpl.class, "after");
         assertEquals("[10:475756772099906560, 10:475773782250774528, 12:702623661995124738]",
                 column("select concat(fid, ':', fbasedataid) from t_bas_imageexpire_channel order by 1").toString());
