@@ -17,7 +17,7 @@ public class ExtendERPEditPlugin extends AbstractFormPlugin implements ClickList
 	public void initialize()
 	{
 		// Registers the save-and-new key so that click below receives it.
-		addClickListeners(new String[] { "saveandnewadd" });
+		addClickListeners("saveandnewadd");
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class ExtendERPEditPlugin extends AbstractFormPlugin implements ClickList
 		//若操作状态为编辑，则编码不可编辑
 		if(opStatus.equals(OperationStatus.EDIT)) 
 		{
-			getView().setEnable(Boolean.FALSE, new String[]{"number"});
+			getView().setEnable(Boolean.FALSE, "number");
 		}
 	}
 
@@ -41,7 +41,7 @@ public class ExtendERPEditPlugin extends AbstractFormPlugin implements ClickList
 		// shows a tip.
 		if(key.equalsIgnoreCase("saveandnewadd"))
 		{
-			getView().showTipNotification(ResManager.loadKDString("暂时不处理待框架提供", "ExtendERPEditPlugin_0", "bos-sysinteg-formplugin", new Object[0]));
+			getView().showTipNotification(ResManager.loadKDString("暂时不处理待框架提供", "ExtendERPEditPlugin_0", "bos-sysinteg-formplugin"));
 		}
 	}
 	

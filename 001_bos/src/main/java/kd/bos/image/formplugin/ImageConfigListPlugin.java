@@ -190,7 +190,7 @@ public class ImageConfigListPlugin extends AbstractListPlugin implements ClickLi
         // projection.
         DynamicObjectCollection dynamicObjects = QueryServiceHelper.query(TABLE_BAS_IMAGECONFIG, "number,enable, imagesystermip, imageport", qFilters);
         if (dynamicObjects.size() > 0) {
-            ImageSysInfo = (DynamicObject) dynamicObjects.get(0);
+            ImageSysInfo = dynamicObjects.get(0);
         }
         return ImageSysInfo;
     }

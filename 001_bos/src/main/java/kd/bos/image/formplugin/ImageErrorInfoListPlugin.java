@@ -70,7 +70,7 @@ public class ImageErrorInfoListPlugin extends AbstractListPlugin implements Clic
         if (selectedRows.size() < 1) {
             this.getView().showTipNotification(ResManager.loadKDString("请选择一项", "ImageConfigListPlugin_0", "bos-sysinteg-formplugin"));
         } else {
-            ImageSysInfo enableImageSysInfo = (ImageSysInfo) SSCImageUtils.getEnableImageSysInfo();
+            ImageSysInfo enableImageSysInfo = SSCImageUtils.getEnableImageSysInfo();
             // The enabled system number is kept in the page cache so it is still available after
             // the confirmation round trip.
             getPageCache().put("imageSysNumber", enableImageSysInfo.getNumber());

@@ -63,12 +63,12 @@ public class NoticeImageSysHelper_DKWS extends NoticeImageSysHelper {
 		if ("-1".equalsIgnoreCase(imageSysReturn)) {
 			log.error("退回重扫--调用影像系统webservice提示影像编码不存在.rescanInfo:" + rescanInfo);
 			throw new KDBizException(ResManager.loadKDString("退回重扫失败！调用影像系统webservice提示影像编码不存在！",
-					"NoticeImageSysHelper_DKWS_0", "bos-mservice-form", new Object[0]));
+					"NoticeImageSysHelper_DKWS_0", "bos-mservice-form"));
 		} else {
 			log.error("退回重扫--调用影像系统webservice提示失败(当前状态不允许退扫).rescanInfo:" + rescanInfo);
 			throw new KDBizException(
 					ResManager.loadKDString("退回重扫失败！调用影像系统webservice提示失败(当前状态不允许退扫)！",
-							"NoticeImageSysHelper_DKWS_1", "bos-mservice-form", new Object[0]));
+							"NoticeImageSysHelper_DKWS_1", "bos-mservice-form"));
 		}
 	}
 
@@ -88,12 +88,12 @@ public class NoticeImageSysHelper_DKWS extends NoticeImageSysHelper {
 		if ("-1".equalsIgnoreCase(imageSysReturn)) {
 			log.error("取消退回重扫--调用影像系统webservice提示影像编码不存在.cancelRescanInfo:" + cancelRescanInfo);
 			throw new KDBizException(ResManager.loadKDString("取消退回重扫失败！调用影像系统webservice提示影像编码不存在！",
-					"NoticeImageSysHelper_DKWS_2", "bos-mservice-form", new Object[0]));
+					"NoticeImageSysHelper_DKWS_2", "bos-mservice-form"));
 		} else {
 			log.error("取消退回重扫--调用影像系统webservice提示失败(当前状态不允许退扫).cancelRescanInfo:" + cancelRescanInfo);
 			throw new KDBizException(
 					ResManager.loadKDString("取消退回重扫失败！调用影像系统webservice提示当前状态不允许退扫！",
-							"NoticeImageSysHelper_DKWS_3", "bos-mservice-form", new Object[0]));
+							"NoticeImageSysHelper_DKWS_3", "bos-mservice-form"));
 		}
 	}
 

@@ -47,7 +47,7 @@ public class ImageSysApiService implements IBillWebApiPlugin {
         // is empty. If both are empty, params becomes null and the request is rejected below.
         Map<String, Object> params = CollectionUtils.isEmpty(data) ? (CollectionUtils.isEmpty(queryString) ? null : queryString) : data;
         if(CollectionUtils.isEmpty(params)){
-            return ApiResult.fail(ResManager.loadKDString("请检查是否按要求传参。", "ImageSysApiService_6", "bos-mservice-imageplatform-api", new Object[0]));
+            return ApiResult.fail(ResManager.loadKDString("请检查是否按要求传参。", "ImageSysApiService_6", "bos-mservice-imageplatform-api"));
         }
         log.info("调用的接口:"+serviceApiName+",请求参数："+ SerializationUtils.toJsonString(params));
         try {
@@ -67,7 +67,7 @@ public class ImageSysApiService implements IBillWebApiPlugin {
             switch (serviceApiName) {
                 case "createImageNo":
                     if(StringUtils.isEmpty(retData)){
-                        return ApiResult.fail(ResManager.loadKDString("创建影像编码失败。", "ImageSysApiService_1", "bos-mservice-imageplatform-api", new Object[0]));
+                        return ApiResult.fail(ResManager.loadKDString("创建影像编码失败。", "ImageSysApiService_1", "bos-mservice-imageplatform-api"));
                     }
                     // The image number is expected to look like prefix-rest. With no '-', indexOf
                     // returns -1 and substring throws, which the outer catch turns into an
@@ -82,7 +82,7 @@ public class ImageSysApiService implements IBillWebApiPlugin {
                         returnData.setImageNo(retData);
                         result = ApiResult.success(SerializationUtils.toJsonString(returnData));
                     } else {
-                        result = ApiResult.fail(ResManager.loadKDString("创建影像编码失败。", "ImageSysApiService_1", "bos-mservice-imageplatform-api", new Object[0]));
+                        result = ApiResult.fail(ResManager.loadKDString("创建影像编码失败。", "ImageSysApiService_1", "bos-mservice-imageplatform-api"));
                     }
                     break;
                 case "deleteImageNo":
@@ -91,18 +91,18 @@ public class ImageSysApiService implements IBillWebApiPlugin {
                     if("success".equals(retData)) {
                         result = ApiResult.success("");
                     } else {
-                        result = ApiResult.fail(ResManager.loadKDString("数据已被删除。", "ImageSysApiService_18", "bos-mservice-imageplatform-api", new Object[0]));
+                        result = ApiResult.fail(ResManager.loadKDString("数据已被删除。", "ImageSysApiService_18", "bos-mservice-imageplatform-api"));
                     }
                     break;
                 case "viewImage":
                     if(StringUtils.isEmpty(retData)){
-                        return ApiResult.fail(ResManager.loadKDString("查询不到该单据的影像信息。", "ImageSysApiService_17", "bos-mservice-imageplatform-api", new Object[0]));
+                        return ApiResult.fail(ResManager.loadKDString("查询不到该单据的影像信息。", "ImageSysApiService_17", "bos-mservice-imageplatform-api"));
                     }
                     // The reply is parsed as a ViewImageVo; a non-blank message field means the
                     // lookup failed even though text came back.
-                    ViewImageVo returnData1 = (ViewImageVo) SerializationUtils.fromJsonString(retData, ViewImageVo.class);
+                    ViewImageVo returnData1 = SerializationUtils.fromJsonString(retData, ViewImageVo.class);
                     if(StringUtils.isNotBlank(returnData1.getMessage())) {
-                        result = ApiResult.fail(ResManager.loadKDString("查询不到该单据的影像信息。", "ImageSysApiService_17", "bos-mservice-imageplatform-api", new Object[0]));
+                        result = ApiResult.fail(ResManager.loadKDString("查询不到该单据的影像信息。", "ImageSysApiService_17", "bos-mservice-imageplatform-api"));
                     }else {
                         result = ApiResult.success(retData);
                     }
@@ -113,14 +113,14 @@ public class ImageSysApiService implements IBillWebApiPlugin {
                     if("1".equals(retData)) {
                         result = ApiResult.success("");
                     } else {
-                        result = ApiResult.fail(ResManager.loadKDString("退扫影像失败。", "ImageSysApiService_4", "bos-mservice-imageplatform-api", new Object[0]));
+                        result = ApiResult.fail(ResManager.loadKDString("退扫影像失败。", "ImageSysApiService_4", "bos-mservice-imageplatform-api"));
                     }
                     break;
                 case "cancelRescanImage":
                     if("1".equals(retData)) {
                         result = ApiResult.success("");
                     } else {
-                        result = ApiResult.fail(ResManager.loadKDString("取消退扫影像失败。", "ImageSysApiService_5", "bos-mservice-imageplatform-api", new Object[0]));
+                        result = ApiResult.fail(ResManager.loadKDString("取消退扫影像失败。", "ImageSysApiService_5", "bos-mservice-imageplatform-api"));
                     }
                     break;
                 // Query results and unknown method names are returned unchanged, even when they
@@ -135,7 +135,7 @@ public class ImageSysApiService implements IBillWebApiPlugin {
             log.error("影像接口内部错误："+ exp.getMessage(),exp);
             // The exception message is inserted as %1$s into the localized text, so the caller
             // sees the raw cause.
-            return ApiResult.fail(String.format(ResManager.loadKDString("调影像接口内部错误：%1$s", "ImageSysApiService_19", "bos-mservice-imageplatform-api", new Object[0]), exp.getMessage()));
+            return ApiResult.fail(String.format(ResManager.loadKDString("调影像接口内部错误：%1$s", "ImageSysApiService_19", "bos-mservice-imageplatform-api"), exp.getMessage()));
         }
     }
 
@@ -216,13 +216,13 @@ public class ImageSysApiService implements IBillWebApiPlugin {
             // isBlank. Both are required for every method, including queryImageNoAndState.
             if(StringUtils.isEmpty(sourceSys)){
                 resultMap.put("success", Boolean.FALSE);
-                resultMap.put("errMsg", ResManager.loadKDString("参数sourceSys为必传字段。", "ImageSysApiService_7", "bos-mservice-imageplatform-api", new Object[0]));
+                resultMap.put("errMsg", ResManager.loadKDString("参数sourceSys为必传字段。", "ImageSysApiService_7", "bos-mservice-imageplatform-api"));
                 return resultMap;
             }
             billno = (String) param.get("billNo");
             if(StringUtils.isBlank(billno)){
                 resultMap.put("success", Boolean.FALSE);
-                resultMap.put("errMsg", ResManager.loadKDString("参数billno为必传字段。", "ImageSysApiService_8", "bos-mservice-imageplatform-api", new Object[0]));
+                resultMap.put("errMsg", ResManager.loadKDString("参数billno为必传字段。", "ImageSysApiService_8", "bos-mservice-imageplatform-api"));
                 return resultMap;
             }
             switch (methodName) {
@@ -235,13 +235,13 @@ public class ImageSysApiService implements IBillWebApiPlugin {
                     // recorded, but the billId checks below still run and can overwrite errMsg.
                     if(StringUtils.isBlank(orgId)){
                         resultMap.put("success", Boolean.FALSE);
-                        resultMap.put("errMsg", ResManager.loadKDString("参数orgId为必传字段。", "ImageSysApiService_9", "bos-mservice-imageplatform-api", new Object[0]));
+                        resultMap.put("errMsg", ResManager.loadKDString("参数orgId为必传字段。", "ImageSysApiService_9", "bos-mservice-imageplatform-api"));
                     } else if(StringUtils.isEmpty(orgName)) {
                         resultMap.put("success", Boolean.FALSE);
-                        resultMap.put("errMsg", ResManager.loadKDString("参数orgName为必传字段。", "ImageSysApiService_10", "bos-mservice-imageplatform-api", new Object[0]));
+                        resultMap.put("errMsg", ResManager.loadKDString("参数orgName为必传字段。", "ImageSysApiService_10", "bos-mservice-imageplatform-api"));
                     } else if( StringUtils.isNotBlank(imageScan) && !"1".equals(imageScan) && !"2".equals(imageScan)){
                         resultMap.put("success", Boolean.FALSE);
-                        resultMap.put("errMsg", ResManager.loadKDString("参数imageScan的值必须传1或者2。", "ImageSysApiService_16", "bos-mservice-imageplatform-api", new Object[0]));
+                        resultMap.put("errMsg", ResManager.loadKDString("参数imageScan的值必须传1或者2。", "ImageSysApiService_16", "bos-mservice-imageplatform-api"));
                     }
                     // billId is optional; it is trimmed before the length and number checks. The
                     // length test rejects values above 20 characters while the message says 19.
@@ -250,7 +250,7 @@ public class ImageSysApiService implements IBillWebApiPlugin {
                         int length = billId.length();
                         if(length > 20){
                             resultMap.put("success", Boolean.FALSE);
-                            resultMap.put("errMsg", ResManager.loadKDString("参数billId的长度不能超过19位。", "ImageSysApiService_20", "bos-mservice-imageplatform-api", new Object[0]));
+                            resultMap.put("errMsg", ResManager.loadKDString("参数billId的长度不能超过19位。", "ImageSysApiService_20", "bos-mservice-imageplatform-api"));
                         }
                         // billId 必须能解析为长整数
                         try{
@@ -260,7 +260,7 @@ public class ImageSysApiService implements IBillWebApiPlugin {
                             Long.parseLong(billId);
                         }catch (Exception e) {
                             resultMap.put("success", Boolean.FALSE);
-                            resultMap.put("errMsg", ResManager.loadKDString("参数billId的值仅包含数字。", "ImageSysApiService_21", "bos-mservice-imageplatform-api", new Object[0]));
+                            resultMap.put("errMsg", ResManager.loadKDString("参数billId的值仅包含数字。", "ImageSysApiService_21", "bos-mservice-imageplatform-api"));
                         }
                     }
                     break;
@@ -270,28 +270,28 @@ public class ImageSysApiService implements IBillWebApiPlugin {
                     userName = (String) param.get("userAccount");
                     if(StringUtils.isBlank(userName)){
                         resultMap.put("success", Boolean.FALSE);
-                        resultMap.put("errMsg", ResManager.loadKDString("参数userAccount为必传字段。", "ImageSysApiService_12", "bos-mservice-imageplatform-api", new Object[0]));
+                        resultMap.put("errMsg", ResManager.loadKDString("参数userAccount为必传字段。", "ImageSysApiService_12", "bos-mservice-imageplatform-api"));
                     }
                     break;
                 case "viewImage":
                     userAccount = (String) param.get("userAccount");
                     if(StringUtils.isBlank(userAccount)){
                         resultMap.put("success", Boolean.FALSE);
-                        resultMap.put("errMsg", ResManager.loadKDString("参数userAccount为必传字段。", "ImageSysApiService_12", "bos-mservice-imageplatform-api", new Object[0]));
+                        resultMap.put("errMsg", ResManager.loadKDString("参数userAccount为必传字段。", "ImageSysApiService_12", "bos-mservice-imageplatform-api"));
                     }
                     break;
                 case "rescanImage":
                     rescanMsg = (String) param.get("rescanMsg");
                     if(StringUtils.isBlank(rescanMsg)){
                         resultMap.put("success", Boolean.FALSE);
-                        resultMap.put("errMsg", ResManager.loadKDString("参数rescanMsg为必传字段。", "ImageSysApiService_13", "bos-mservice-imageplatform-api", new Object[0]));
+                        resultMap.put("errMsg", ResManager.loadKDString("参数rescanMsg为必传字段。", "ImageSysApiService_13", "bos-mservice-imageplatform-api"));
                     }
                     break;
                 case "cancelRescanImage":
                     cancelRescanMsg = (String) param.get("cancelRescanMsg");
                     if(StringUtils.isBlank(cancelRescanMsg)){
                         resultMap.put("success", Boolean.FALSE);
-                        resultMap.put("errMsg", ResManager.loadKDString("参数cancelRescanMsg为必传字段。", "ImageSysApiService_14", "bos-mservice-imageplatform-api", new Object[0]));
+                        resultMap.put("errMsg", ResManager.loadKDString("参数cancelRescanMsg为必传字段。", "ImageSysApiService_14", "bos-mservice-imageplatform-api"));
                     }
                     break;
                 case "queryImageNoAndState":
@@ -300,7 +300,7 @@ public class ImageSysApiService implements IBillWebApiPlugin {
             }
         } catch (Exception e) {
             resultMap.put("success", Boolean.FALSE);
-            resultMap.put("errMsg", ResManager.loadKDString("传入参数类型不匹配。", "ImageSysApiService_11", "bos-mservice-imageplatform-api", new Object[0]));
+            resultMap.put("errMsg", ResManager.loadKDString("传入参数类型不匹配。", "ImageSysApiService_11", "bos-mservice-imageplatform-api"));
         }
         return resultMap;
     }

@@ -23,15 +23,15 @@ public class ImageConstant {
      * that moment.
      */
     @Deprecated
-    public static final String NOIMAGE_TIP = ResManager.loadKDString("此单据无影像，请先上传影像。", "ImageReview_2", BOS_FORM_BUSINESS, new Object[0]);
+    public static final String NOIMAGE_TIP = ResManager.loadKDString("此单据无影像，请先上传影像。", "ImageReview_2", BOS_FORM_BUSINESS);
     @Deprecated
-    public static final String NOMAP_TIP = ResManager.loadKDString("此单据无需上传影像。", "ImageReview_1", BOS_FORM_BUSINESS, new Object[0]);
+    public static final String NOMAP_TIP = ResManager.loadKDString("此单据无需上传影像。", "ImageReview_1", BOS_FORM_BUSINESS);
     @Deprecated
-    public static final String DISCARD_TIP = ResManager.loadKDString("单据影像已作废，无法查看。", "ImageReview_4", BOS_FORM_BUSINESS, new Object[0]);
+    public static final String DISCARD_TIP = ResManager.loadKDString("单据影像已作废，无法查看。", "ImageReview_4", BOS_FORM_BUSINESS);
     @Deprecated
-    public static final String CLIENT_TIP = ResManager.loadKDString("当前影像系统不支持移动端查看影像，请在PC端查看影像。", "ImageReview_3", BOS_FORM_BUSINESS, new Object[0]);
+    public static final String CLIENT_TIP = ResManager.loadKDString("当前影像系统不支持移动端查看影像，请在PC端查看影像。", "ImageReview_3", BOS_FORM_BUSINESS);
     @Deprecated
-    public static final String ABNORMAL_TIP = ResManager.loadKDString("影像异常，请联系管理员处理。", "ImageReview_5", BOS_FORM_BUSINESS, new Object[0]);
+    public static final String ABNORMAL_TIP = ResManager.loadKDString("影像异常，请联系管理员处理。", "ImageReview_5", BOS_FORM_BUSINESS);
     /**
      * Image system identifiers, matched as exact strings.
      */

@@ -17,7 +17,7 @@ import kd.bos.service.ServiceFactory;
  */
 public class ImageServiceNewHelper {
     private static ImageService getService(){
-        return (ImageService) ServiceFactory.getService(ImageService.class );
+        return ServiceFactory.getService(ImageService.class );
     }
 
     /**

@@ -68,7 +68,7 @@ public class ImageReview extends DefaultDynamicFormOperate {
 		// A failure while fetching the configuration is only logged and is then handled like
 		// having no enabled system.
 		try {
-			enableImageSysInfo = (ImageSysInfo) SSCImageUtils.getEnableImageSysInfo();
+			enableImageSysInfo = SSCImageUtils.getEnableImageSysInfo();
 		}catch(Exception e) {
 			log.info("获取影像系统异常："+e.getMessage());
 		}

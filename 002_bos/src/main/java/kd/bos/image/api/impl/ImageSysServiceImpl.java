@@ -99,7 +99,7 @@ public class ImageSysServiceImpl implements ImageSysService {
 		DynamicObject imageConfig = BusinessDataServiceHelper.loadSingle("bas_imageconfig",
 				"isrelatedview,number", new QFilter[]{enableFilter});
 		if (imageConfig == null) {
-			throw new KDBizException(ResManager.loadKDString("无启用的影像系统配置，请联系系统管理员。", "ImageSysServiceImpl_0", "bos-mservice-imageplatform-api", new Object[0]));
+			throw new KDBizException(ResManager.loadKDString("无启用的影像系统配置，请联系系统管理员。", "ImageSysServiceImpl_0", "bos-mservice-imageplatform-api"));
 		}
 		String imageSys = imageConfig.getString("number");
 		DynamicObject imageViewDo = ImageBillMapUtil.getImageViewDo(sourceSys, billNo);
