@@ -27,7 +27,6 @@ public class NoticeImageSysHelper_DKWS extends NoticeImageSysHelper {
 	@Override
 	public String getScanHomeUrl(NoticeImageSys2getScanHomeInfo scanHomeInfo)
 			throws KDException, ServiceException, RemoteException {
-		String url = null;
 		// Each call builds a fresh stub from the current configuration, so endpoint changes take
 		// effect without a restart.
 		IScanWebServiceImplServiceStub stub = new IScanWebServiceImplServiceStub(buildTargetEndPoint());
@@ -41,8 +40,7 @@ public class NoticeImageSysHelper_DKWS extends NoticeImageSysHelper {
 		getScanHomeUrl.setLanguage(scanHomeInfo.getLanguage());
 		// Returns whatever URL the service gives, possibly null; no status check is made here,
 		// unlike rescan.
-		url = stub.getScanHomeUrl(getScanHomeUrl).getGetScanHomeUrlResult();
-		return url;
+		return stub.getScanHomeUrl(getScanHomeUrl).getGetScanHomeUrlResult();
 	}
 
 	@Override
@@ -99,7 +97,6 @@ public class NoticeImageSysHelper_DKWS extends NoticeImageSysHelper {
 
 	@Override
 	public String viewPhoto(NoticeImageSysViewInfo viewPhotoInfo) throws KDException, ServiceException, RemoteException {
-		String url = null;
 		IScanWebServiceImplServiceStub stub = new IScanWebServiceImplServiceStub(buildTargetEndPoint());
 		IScanWebServiceImplServiceStub.GetViewUrl2ReScan getViewUrl2ReScan = new IScanWebServiceImplServiceStub.GetViewUrl2ReScan();
 		getViewUrl2ReScan.setViewUserID(viewPhotoInfo.getViewPersonId());
@@ -110,8 +107,7 @@ public class NoticeImageSysHelper_DKWS extends NoticeImageSysHelper {
 		getViewUrl2ReScan.setAllowShowAnnotation(viewPhotoInfo.isAllowShowAnnotation());
 		getViewUrl2ReScan.setLanguage(viewPhotoInfo.getLanguage());
 		getViewUrl2ReScan.setIsCanRescan(viewPhotoInfo.isAllowRescan());
-		url = stub.getViewUrl2ReScan(getViewUrl2ReScan).getGetViewUrl2ReScanResult();
-		return url;
+		return stub.getViewUrl2ReScan(getViewUrl2ReScan).getGetViewUrl2ReScanResult();
 	}
 
 	@Override
@@ -148,15 +144,13 @@ public class NoticeImageSysHelper_DKWS extends NoticeImageSysHelper {
 	@Override
 	public String destroyImage(NoticeImageSysDestroyInfo destroyInfo)
 			throws KDException, MalformedURLException, ServiceException, RemoteException {
-		String destroyImageResult = null;
 		IScanWebServiceImplServiceStub stub = new IScanWebServiceImplServiceStub(buildTargetEndPoint());
 		IScanWebServiceImplServiceStub.DestroyBillImage destroyBillImage = new IScanWebServiceImplServiceStub.DestroyBillImage();
 		// The image number from the destroy info is sent as the barcode.
 		destroyBillImage.setBarcodeno(destroyInfo.getImageNo());
 		// The raw result string is passed back to the caller unchecked, so interpreting success or
 		// failure is left to the caller.
-		destroyImageResult = stub.destroyBillImage(destroyBillImage).getDestroyBillImageResult();
-		return destroyImageResult;
+		return stub.destroyBillImage(destroyBillImage).getDestroyBillImageResult();
 	}
 
 	@Override

@@ -74,9 +74,8 @@ public class ImageSysApiService implements IBillWebApiPlugin {
                     // internal-error result. For example, "AB-null" gives prefix "AB" and billNo
                     // "null", which is treated as a failure.
                     String prefix =  retData.substring(0, retData.indexOf('-'));
-                    int length = retData.length();
                     // Everything after the first '-' is taken, so "AB-12-3" gives "12-3".
-                    String billNo = retData.substring(prefix.length() + 1,length);
+                    String billNo = retData.substring(prefix.length() + 1);
                     if(!billNo.equals("null")) {
                         returnData = new ImageReturnData();
                         returnData.setImageNo(retData);

@@ -94,11 +94,7 @@ public class ImageServiceNewHelper {
      */
     public static String imageRscan(String imageNumber,String rescanMessage,String userid) throws Exception {
         ImageService imageService=getService();
-        try {
-            return imageService.imageRscan(imageNumber,rescanMessage,userid);
-        }catch (Exception e){
-            throw e;
-        }
+        return imageService.imageRscan(imageNumber,rescanMessage,userid);
     }
     
     /**
@@ -110,11 +106,7 @@ public class ImageServiceNewHelper {
      */
     public static String imageRescan(String imageNumber,String rescanMessage,String userId,Integer rescanType){
     	 ImageService imageService=getService();
-         try {
-             return imageService.imageRescan(imageNumber,rescanMessage,userId,rescanType);
-         }catch (Exception e){
-             throw e;
-         }
+         return imageService.imageRescan(imageNumber,rescanMessage,userId,rescanType);
     	
     }
 
@@ -123,11 +115,7 @@ public class ImageServiceNewHelper {
      */
     public static String cancelRescan(String barCode,String cancelMessage,String cancelUser) throws Exception{
         ImageService imageService=getService();
-        try {
-            return imageService.cancelRescan(barCode,cancelMessage,cancelUser);
-        }catch (Exception e){
-            throw e;
-        }
+        return imageService.cancelRescan(barCode,cancelMessage,cancelUser);
     }
 
     /**

@@ -112,8 +112,7 @@ public class ImageExpireRuleUpgradeServiceImpl implements IUpgradeService {
                 List<Long> baseDataIdList = entry.getValue();
                 for (Long baseDataId : baseDataIdList) {
                     getIdIndex++;
-                    Object[] param = new Object[]{pkIdArray[getIdIndex], fid, baseDataId};
-                    paramList.add(param);
+                    paramList.add(new Object[]{pkIdArray[getIdIndex], fid, baseDataId});
                 }
             }
 

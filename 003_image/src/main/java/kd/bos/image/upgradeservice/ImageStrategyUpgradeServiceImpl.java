@@ -69,8 +69,7 @@ public class ImageStrategyUpgradeServiceImpl implements IUpgradeService {
             } else if(hasBill){
                 level = 40;
             }
-            Object[] paramArr = new Object[]{level,fid};
-            params.add(paramArr);
+            params.add(new Object[]{level,fid});
         }
         if(params.size() > 0){
             DB.executeBatch(DBRoute.base,UPDATE_SQL,params);

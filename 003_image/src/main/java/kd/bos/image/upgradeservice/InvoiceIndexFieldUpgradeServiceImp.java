@@ -45,8 +45,7 @@ public class InvoiceIndexFieldUpgradeServiceImp implements IUpgradeService {
             if (resultSet.hasNext()) {
                 List<Object[]> params = new ArrayList<>(16);
                 for (Row r:resultSet){
-                    Object[] paramArr = new Object[]{r.getString("indexfield"),r.getLong("fid")};
-                    params.add(paramArr);
+                    params.add(new Object[]{r.getString("indexfield"),r.getLong("fid")});
                 }
                 // 进行事务提交
                 try(TXHandle txHandle = TX.requiresNew("sys_image_invoice_update")) {

@@ -117,13 +117,12 @@ public class ImageReview extends DefaultDynamicFormOperate {
 		//如果是手机端,使用弹出url方式,其余在新窗口使用窗口打开
 		if (isMobile) {
 			MobileFormShowParameter formShowParameter = new MobileFormShowParameter();
-			String formId = "bos_viewinvoicemobile";
 			// IMC supplies its own landing page, so its URL is opened directly instead of inside
 			// the floating form.
 			if("IMC".equals(imageSys)) {//影像系统提供跳转页面,在客户端直接使用url打开
 				view.openUrl(url);
 			}else {
-				formShowParameter.setFormId(formId);
+				formShowParameter.setFormId("bos_viewinvoicemobile");
 				formShowParameter.getOpenStyle().setShowType(ShowType.Floating);
 				formShowParameter.setCustomParam("url",url);
 				view.showForm(formShowParameter);

@@ -58,14 +58,13 @@ public class ImageSysServiceImpl implements ImageSysService {
 		String sourceSys = (String) param.get("sourceSys");
 		String billNo = (String) param.get("billNo");
 		String updateName = (String) param.get("updateName");
-		String imageNo = null;
 		DynamicObject billImageMapDyn = ImageBillMapUtil.getBillImageMapDyn(sourceSys, billNo);
 		// No mapping for this sourceSys and billNo returns "" instead of an error, so callers must
 		// treat an empty string as "nothing found".
 		if (billImageMapDyn == null) {
 			return "";
 		}
-		imageNo = billImageMapDyn.getString("imagenumber");
+		String imageNo = billImageMapDyn.getString("imagenumber");
 		// The last argument is passed as an empty string on every call from here.
 		return ImageServiceNewHelper.deleteImage(imageNo, updateName, "");
 	}
@@ -126,16 +125,14 @@ public class ImageSysServiceImpl implements ImageSysService {
 		String billNo = (String) param.get("billNo");
 		String rescanMsg = (String) param.get("rescanMsg");
 		String userAccount = (String) param.get("userAccount");
-		String imageNo = null;
-		String userId = null;
 		DynamicObject billImageMapDyn = ImageBillMapUtil.getBillImageMapDyn(sourceSys, billNo);
 		if (billImageMapDyn == null) {
 			return "";
 		}
-		imageNo = billImageMapDyn.getString("imagenumber");
+		String imageNo = billImageMapDyn.getString("imagenumber");
 		// A creator that is absent would be read as a long and turned into its decimal text, e.g.
 		// 123 becomes "123".
-		userId = String.valueOf(billImageMapDyn.getLong("creator"));
+		String userId = String.valueOf(billImageMapDyn.getLong("creator"));
 		String result = ImageServiceNewHelper.imageRscan(imageNo, rescanMsg, userId);
 		// The stored account is updated only when the image system returns "1"; any other result
 		// leaves the mapping unchanged and is returned as is.
@@ -152,13 +149,11 @@ public class ImageSysServiceImpl implements ImageSysService {
 		String cancelRescanMsg = (String) param.get("cancelRescanMsg");
 		String userAccount = (String) param.get("userAccount");
 		DynamicObject billImageMapDyn = ImageBillMapUtil.getBillImageMapDyn(sourceSys, billNo);
-		String imageNo = null;
-		String userId = null;
 		if (billImageMapDyn == null) {
 			return "";
 		}
-		imageNo = billImageMapDyn.getString("imagenumber");
-		userId = String.valueOf(billImageMapDyn.getLong("creator"));
+		String imageNo = billImageMapDyn.getString("imagenumber");
+		String userId = String.valueOf(billImageMapDyn.getLong("creator"));
 		String result = ImageServiceNewHelper.cancelRescan(imageNo, cancelRescanMsg, userId);
 		// As with rescan, only a "1" result records the new user account against the mapping.
 		if ("1".equals(result)) {
