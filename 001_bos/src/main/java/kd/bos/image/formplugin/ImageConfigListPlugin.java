@@ -183,16 +183,16 @@ public class ImageConfigListPlugin extends AbstractListPlugin implements ClickLi
      */
     private DynamicObject getImageSysInfoById(long id) {
         // Stays null when no row matches the id.
-        DynamicObject ImageSysInfo = null;
+        DynamicObject imageSysInfo = null;
         QFilter qFilter = new QFilter("id", "=", id);
         QFilter[] qFilters = {qFilter};
         // Only these fields are loaded, and both the enable check and printTest read from this
         // projection.
         DynamicObjectCollection dynamicObjects = QueryServiceHelper.query(TABLE_BAS_IMAGECONFIG, "number,enable, imagesystermip, imageport", qFilters);
         if (dynamicObjects.size() > 0) {
-            ImageSysInfo = dynamicObjects.get(0);
+            imageSysInfo = dynamicObjects.get(0);
         }
-        return ImageSysInfo;
+        return imageSysInfo;
     }
 
     /**

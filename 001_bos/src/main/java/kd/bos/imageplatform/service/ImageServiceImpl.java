@@ -207,7 +207,7 @@ public class ImageServiceImpl implements ImageService {
 	}
 
 	@Override
-	public String imageRscan(String imageNo, String message, String userId) {
+	public String imageRscan(String imageNo, String rescanMessage, String userId) {
 		NoticeImageSysHelper helper = getImageSysHelper();
 		if (helper == null) {
 			return null;
@@ -215,7 +215,7 @@ public class ImageServiceImpl implements ImageService {
 		NoticeImageSys2RescanInfo rescanInfo = new NoticeImageSys2RescanInfo();
 		rescanInfo.setBarCode(imageNo);
 		rescanInfo.setRescanPerson(userId);
-		rescanInfo.setRescanMessage(message);
+		rescanInfo.setRescanMessage(rescanMessage);
 		String result;
 		try {
 			result = helper.rescan(rescanInfo);
@@ -229,20 +229,20 @@ public class ImageServiceImpl implements ImageService {
 	}
 
 	@Override
-	public String imageRescan(String imageNo, String message, String userId, Integer rescanType) {
-		return imageRscan(imageNo, message, userId);
+	public String imageRescan(String imageNo, String rescanMessage, String userId, Integer rescanType) {
+		return imageRscan(imageNo, rescanMessage, userId);
 	}
 
 	@Override
-	public String cancelRescan(String imageNo, String message, String user) {
+	public String cancelRescan(String imageNo, String cancelMessage, String cancelUser) {
 		NoticeImageSysHelper helper = getImageSysHelper();
 		if (helper == null) {
 			return null;
 		}
 		NoticeImageSysCancelRescanInfo cancelRescanInfo = new NoticeImageSysCancelRescanInfo();
 		cancelRescanInfo.setBarCode(imageNo);
-		cancelRescanInfo.setCancelUser(user);
-		cancelRescanInfo.setCancelMessage(message);
+		cancelRescanInfo.setCancelUser(cancelUser);
+		cancelRescanInfo.setCancelMessage(cancelMessage);
 		String result;
 		try {
 			result = helper.cancelRescan(cancelRescanInfo);

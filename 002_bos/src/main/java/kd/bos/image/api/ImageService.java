@@ -17,15 +17,15 @@ public interface ImageService {
 
     /**
      * 获取移动端扫描入口的H5页面地址
-     * @param sourceSys
-     * @param billId
-     * @param isMobile
-     * @param isScan
-     * @param isView
-     * @param orgNumber
+     * @param personId
+     * @param scanLocation
+     * @param allowShowAnnotation
+     * @param allowHideMask
+     * @param allowEditAnnotationMask
+     * @param language
      * @return
      */
-    String getScanHomeUrl(String sourceSys, String billId, boolean isMobile, boolean isScan, boolean isView, String orgNumber);
+    String getScanHomeUrl(String personId, String scanLocation, boolean allowShowAnnotation, boolean allowHideMask, boolean allowEditAnnotationMask, String language);
 
     /**
      * 获取影像信息
@@ -51,43 +51,41 @@ public interface ImageService {
     /**
      * 查看影像
      * @param imageNo
-     * @param sourceSys
-     * @param billId
+     * @param userId
+     * @param userName
      * @return
      */
-    String viewPhoto(String imageNo,String sourceSys,String billId);
+    String viewPhoto(String imageNo,String userId,String userName);
 
     /**
      * Overload that takes the request values bundled in a ViewImageVo and returns one, as opposed
-     * to the string form above that takes the image number, source system and bill id separately.
+     * to the string form above that takes the image number, user id and user name separately.
      */
     ViewImageVo viewPhoto(ViewImageVo viewImageVo);
 
     /**
-     * Takes the same three values as viewPhoto; the name is kept as it stands and its result
-     * format is not defined here.
+     * 影像重扫，将影像返回扫描中心重新扫描
      */
-    String imageRscan(String imageNo,String sourceSys,String billId);
+    String imageRscan(String imageNo,String rescanMessage,String userId);
 
     /**
-     * The state argument is a boxed Integer, so callers may pass null.
+     * The rescan type is a boxed Integer, so callers may pass null.
      */
-    String imageRescan(String sourceSys, String billId, String imageNo, Integer state);
+    String imageRescan(String imageNo, String rescanMessage, String userId, Integer rescanType);
 
     /**
-     * The second argument is named erpSys here, while the neighbouring methods call the same
-     * position sourceSys and place it before billId.
+     * 影像撤销重扫
      */
-    String cancelRescan(String imageNo, String erpSys, String billId);
+    String cancelRescan(String imageNo, String cancelMessage, String cancelUser);
 
     /**
      * 删除图像信息
      * @param imageNo
-     * @param sourceSys
-     * @param billId
+     * @param applicant
+     * @param account
      * @return
      */
-    String deleteImage(String imageNo, String sourceSys, String billId);
+    String deleteImage(String imageNo, String applicant, String account);
 
     /**
      * 作废影像
@@ -167,40 +165,40 @@ public interface ImageService {
 
     /**
      * 批量查询影像状态
-     * @param imageNoBatch
-     * @param sourceSys
+     * @param idsOrNumbers
+     * @param field
      * @return
      */
-    Map<String,ImageInfo> getImageInfoInsideBatch(List<String> imageNoBatch,String sourceSys);
+    Map<String,ImageInfo> getImageInfoInsideBatch(List<String> idsOrNumbers,String field);
 
     /**
      * 批量作废影像
-     * @param imageNoBatch
+     * @param billIds
      */
-    void discardImageBatch(List<String> imageNoBatch);
+    void discardImageBatch(List<String> billIds);
 
     /**
      * 影像单据状态变更 重试
-     * @param retryType
+     * @param days
      */
-    void deleteImageRetry(int retryType);
+    void deleteImageRetry(int days);
 
     /**
      * 同步异构影像平台影像信息
      * @param sourceSys
-     * @param billId
+     * @param heteroGeneId
      * @param imageNo
      * @param state
      * @return
      */
-    Map<String, Object> synHeteroGeneImageInfo(String sourceSys, String billId, String imageNo, String state);
+    Map<String, Object> synHeteroGeneImageInfo(String sourceSys, String heteroGeneId, String imageNo, String state);
 
     /**
      * 删除异构影像平台影像
-     * @param imageNo
+     * @param heteroGeneId
      * @return
      */
-    Map<String, Object> delHeteroGeneImageInfo(String imageNo);
+    Map<String, Object> delHeteroGeneImageInfo(String heteroGeneId);
 
 
 }

@@ -99,8 +99,8 @@ public class ImageSysApiService implements IBillWebApiPlugin {
                     }
                     // The reply is parsed as a ViewImageVo; a non-blank message field means the
                     // lookup failed even though text came back.
-                    ViewImageVo returnData1 = SerializationUtils.fromJsonString(retData, ViewImageVo.class);
-                    if(StringUtils.isNotBlank(returnData1.getMessage())) {
+                    ViewImageVo viewImageVo = SerializationUtils.fromJsonString(retData, ViewImageVo.class);
+                    if(StringUtils.isNotBlank(viewImageVo.getMessage())) {
                         result = ApiResult.fail(ResManager.loadKDString("查询不到该单据的影像信息。", "ImageSysApiService_17", "bos-mservice-imageplatform-api"));
                     }else {
                         result = ApiResult.success(retData);
@@ -202,7 +202,6 @@ public class ImageSysApiService implements IBillWebApiPlugin {
         String billId = null;
         String orgName = null;
         String orgId = null;
-        String userName = null;
         String userAccount = null;
         String rescanMsg = null;
         String cancelRescanMsg = null;
@@ -264,10 +263,9 @@ public class ImageSysApiService implements IBillWebApiPlugin {
                     }
                     break;
                 case "deleteImageNo":
-                    // The userAccount value is held in userName here; the check is the same one
-                    // viewImage applies.
-                    userName = (String) param.get("userAccount");
-                    if(StringUtils.isBlank(userName)){
+                    // The same check as viewImage.
+                    userAccount = (String) param.get("userAccount");
+                    if(StringUtils.isBlank(userAccount)){
                         resultMap.put("success", Boolean.FALSE);
                         resultMap.put("errMsg", ResManager.loadKDString("参数userAccount为必传字段。", "ImageSysApiService_12", "bos-mservice-imageplatform-api"));
                     }

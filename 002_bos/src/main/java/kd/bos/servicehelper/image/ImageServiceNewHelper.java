@@ -38,31 +38,31 @@ public class ImageServiceNewHelper {
     
     /**
      * 获取影像信息
-     * @param inputXml   查询XML条件
+     * @param billId   单据ID
      * @return 影像信息，返回多户时，请注意XML
      */
-    public static String getImageInfo(String inputXml){
+    public static String getImageInfo(String billId){
         ImageService imageService=getService();
-        return imageService.getImageInfo(inputXml);
+        return imageService.getImageInfo(billId);
     }
 
     /**
      * 调用影像服务
-     * @param inputXml  XML映射表条件
+     * @param billId  单据ID
      * @return  调用结果
      */
-    public static String imageReady(String inputXml){
+    public static String imageReady(String billId){
         ImageService imageService=getService();
-        return imageService.imageReady(inputXml);
+        return imageService.imageReady(billId);
     }
     
     /**
      * 更新影像状态
-     * @param inputXml XML映射表条件
+     * @param imageNo 影像编号
      */
-    public static void updateImageState(String inputXml){
+    public static void updateImageState(String imageNo){
         ImageService imageService=getService();
-        imageService.updateImageState(inputXml);
+        imageService.updateImageState(imageNo);
     }
 
 
@@ -92,9 +92,9 @@ public class ImageServiceNewHelper {
 	 * @param imageNumber 影像编号
 	 * @param rescanMessage 重扫消息
      */
-    public static String imageRscan(String imageNumber,String rescanMessage,String userid) throws Exception {
+    public static String imageRscan(String imageNumber,String rescanMessage,String userId) throws Exception {
         ImageService imageService=getService();
-        return imageService.imageRscan(imageNumber,rescanMessage,userid);
+        return imageService.imageRscan(imageNumber,rescanMessage,userId);
     }
     
     /**
@@ -124,9 +124,9 @@ public class ImageServiceNewHelper {
      * @param applicant   编号
      * @return  返回错误信息
      */
-    public static String deleteImage(String imgNo,String applicant,String accont){
+    public static String deleteImage(String imgNo,String applicant,String account){
         ImageService imageService=getService();
-        return imageService.deleteImage(imgNo,applicant,accont);
+        return imageService.deleteImage(imgNo,applicant,account);
     }
 
     /**
@@ -173,9 +173,9 @@ public class ImageServiceNewHelper {
         return imageService.excuteImageStrategy(billInfo, orgId);
     }
     
-    public static void SynEasImageMap(String massage,String imagenumber){
+    public static void SynEasImageMap(String scanUser,String imageNumber){
         ImageService imageService=getService();
-        imageService.SynEasImageMap(imagenumber,massage);
+        imageService.SynEasImageMap(imageNumber,scanUser);
     }
 
     /**

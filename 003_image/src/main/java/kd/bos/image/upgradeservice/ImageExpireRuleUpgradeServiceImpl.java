@@ -106,13 +106,13 @@ public class ImageExpireRuleUpgradeServiceImpl implements IUpgradeService {
             List<Object[]> paramList = new ArrayList<>(pkIdArray.length);
             // Starts at -1 and is incremented before use, walking pkIdArray in step with the
             // flattened pairs; the total equals idCount, so the index stays in range.
-            int getIdIndex = -1;
+            int idIndex = -1;
             for (Map.Entry<Long, List<Long>> entry : fidNewChannelIdMap.entrySet()) {
                 Long fid = entry.getKey();
                 List<Long> baseDataIdList = entry.getValue();
                 for (Long baseDataId : baseDataIdList) {
-                    getIdIndex++;
-                    paramList.add(new Object[]{pkIdArray[getIdIndex], fid, baseDataId});
+                    idIndex++;
+                    paramList.add(new Object[]{pkIdArray[idIndex], fid, baseDataId});
                 }
             }
 
