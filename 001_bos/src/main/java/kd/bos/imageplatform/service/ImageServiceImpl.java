@@ -433,7 +433,8 @@ public class ImageServiceImpl implements ImageService {
 	public Map<String, Object> synHeteroGeneImageInfo(String sourceSys, String heteroGeneId, String imageNo, String state) {
 		Map<String, Object> result = new HashMap<>(3);
 		result.put("success", Boolean.FALSE);
-		if (!"0".equals(state) && !"2".equals(state) && !"3".equals(state) && !"4".equals(state)) {
+		if (!ImageStateEnum.NO_IMAGE_VALUE.equals(state) && !ImageStateEnum.HAS_IMAGE_VALUE.equals(state)
+				&& !ImageStateEnum.RESCAN_IAMGE_VALUE.equals(state) && !ImageStateEnum.REUPLOAD_IMAGE_VALUE.equals(state)) {
 			result.put("code", "bos-image.100001");
 			result.put("msg", ResManager.loadKDString("影像状态可选值为0,2,3,4", "ImageServiceImpl_1", "bos-mservice-form"));
 			return result;

@@ -9,6 +9,7 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
+import kd.bos.image.enums.ImageStateEnum;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
@@ -423,7 +424,7 @@ public class ImageInfo implements Serializable {
 				String imageStatusValue = billData.getString(imagestatus);
 				if (StringUtils.isBlank(imageStatusValue)) {
 					// A blank stored state is treated as NO_IMAGE_VALUE rather than left empty.
-					imageStatusValue = "0";
+					imageStatusValue = ImageStateEnum.NO_IMAGE_VALUE;
 				}
 				imageInfo.setImageState(imageStatusValue);
 			}
@@ -541,7 +542,7 @@ public class ImageInfo implements Serializable {
 		obj.set("billnumber", imageInfo.getBillNo());
 		obj.set("billtype", imageInfo.getBilltype());
 		// 兼容为空情况
-		obj.set("imagestate", StringUtils.isNotBlank(imageInfo.getImageState()) ? imageInfo.getImageState() : "0");
+		obj.set("imagestate", StringUtils.isNotBlank(imageInfo.getImageState()) ? imageInfo.getImageState() : ImageStateEnum.NO_IMAGE_VALUE);
 		obj.set("creator", imageInfo.getCreator());
 		// On creation the modifier is the creator.
 		obj.set("modifier", imageInfo.getCreator());
